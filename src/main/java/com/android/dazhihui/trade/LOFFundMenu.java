@@ -1,0 +1,67 @@
+package com.android.dazhihui.trade;
+
+import android.view.Menu;
+import android.widget.ListView;
+
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.adapter.MenuAdapter;
+import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.widget.CustomTitle;
+import com.caidazq.dzh.R;
+
+/**
+ * Menu of the three LOF operations, registered as window 3052.
+ */
+public class LOFFundMenu extends WindowsManager
+{
+  private String[] menuItems = { "LOF认购", "LOF申购", "LOF赎回" };
+  private CustomTitle titleBar;
+
+  @Override
+  public final void initScreen()
+  {
+    windowId = 3052;
+    setContentView(R.layout.trade_ifundmenu);
+    ListView localListView = (ListView)findViewById(R.id.IFundMenu_ListView);
+    this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
+    this.titleBar.setTitle("上证LOF基金");
+    // Numbers the labels in place, e.g. "1.LOF认购". Calling initScreen again on the same instance
+    // would prefix them twice.
+    for (int i = 0; i < this.menuItems.length; ++i) {
+      this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
+    }
+
+    localListView.setAdapter(new MenuAdapter(this, this.menuItems));
+    localListView.setOnItemClickListener(new LofMenuItemClickListener(this));
+  }
+
+  @Override
+  public final void handleCommand(int paramInt)
+  {
+  }
+
+  @Override
+  public final void prepareMenu(Menu paramMenu)
+  {
+  }
+
+  @Override
+  public final void handleResponse(NetworkResponse paramNetworkResponse)
+  {
+  }
+
+  @Override
+  public final void refresh()
+  {
+  }
+
+  @Override
+  public final void release()
+  {
+  }
+
+  @Override
+  public final void onNetworkError()
+  {
+  }
+}

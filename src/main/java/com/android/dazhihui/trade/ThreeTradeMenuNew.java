@@ -1,0 +1,80 @@
+package com.android.dazhihui.trade;
+
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.ListView;
+
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.adapter.MenuAdapter;
+import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.widget.CustomTitle;
+import com.caidazq.dzh.R;
+
+/**
+ * Menu of nine new-third-board trade entries, registered as window 3130.
+ */
+public class ThreeTradeMenuNew extends WindowsManager
+{
+  private String[] menuItems = { "限价买入", "限价卖出", "定价买入", "定价卖出", "成交确认买入", "成交确认卖出", "互报成交确认买入", "互报成交确认卖出", "定价申报行情" };
+  private CustomTitle titleBar;
+
+  @Override
+  public final void initScreen()
+  {
+    windowId = 3130;
+    setContentView(R.layout.trademenu_layout);
+    ListView localListView = (ListView)findViewById(R.id.TradeMenu_ListView);
+    this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
+    this.titleBar.setTitle("新三板");
+    // Same in-place numbering, "1.限价买入" through "9.定价申报行情". A second initScreen call would number
+    // them twice.
+    for (int i = 0; i < this.menuItems.length; ++i) {
+      this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
+    }
+
+    localListView.setAdapter(new MenuAdapter(this, this.menuItems));
+    localListView.setOnItemClickListener(new TradeMenuItemClickListener(this));
+  }
+
+  @Override
+  public final void handleCommand(int paramInt)
+  {
+  }
+
+  @Override
+  public final void prepareMenu(Menu paramMenu)
+  {
+  }
+
+  @Override
+  public final void handleResponse(NetworkResponse paramNetworkResponse)
+  {
+  }
+
+  @Override
+  public final void refresh()
+  {
+  }
+
+  @Override
+  public final void release()
+  {
+  }
+
+  @Override
+  public final void onNetworkError()
+  {
+  }
+
+  /**
+   * Back (key 4) closes the screen. Every key returns false without reaching super.onKeyDown, so
+   * the base class handles no keys here.
+   */
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == 4)
+      finish();
+    return false;
+  }
+}
