@@ -22,7 +22,7 @@ public class CustomEditText extends EditText {
         textPaint = new Paint();
         textPaint.set(this.getPaint());
 
-        this.currentSize = this.getTextSize(); // use getTextSize here instead
+        this.currentSize = this.getTextSize() / ScreenConfig.density; // use getTextSize here instead
         // of maxSize
 
         if (this.currentSize <= minSize) {

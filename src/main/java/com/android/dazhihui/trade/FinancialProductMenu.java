@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradeMessage;
 import com.android.dazhihui.trade.f.FinancialProductEntrust;
 import com.android.dazhihui.trade.f.FinancialQuiry;
 import com.android.dazhihui.widget.CustomTitle;
@@ -134,7 +134,7 @@ public class FinancialProductMenu extends WindowsManager {
     public static TradeMessage appendPositionFields(TradeMessage requestMessage) {
         // The 1325 value must be "count,list". Without a comma, substring(0, -1) throws
         // StringIndexOutOfBoundsException, and a non-numeric count throws NumberFormatException.
-        String sub = requestMessage.getValue("1325");
+        String sub = requestMessage.get("1325");
         int split = sub.indexOf(",");
         String sizeStr = sub.substring(0, split);
         StringBuilder sb = new StringBuilder();
@@ -146,7 +146,7 @@ public class FinancialProductMenu extends WindowsManager {
         sb.append(newSize).append(",");
         sb.append(sub).append(",");
         sb.append(newField);
-        requestMessage.setValue("1325", sb.toString());
+        requestMessage.put("1325", sb.toString());
         return requestMessage;
     }
 
@@ -189,43 +189,44 @@ public class FinancialProductMenu extends WindowsManager {
     public static void openFunction(WindowsManager wm, String key) {
         Bundle bundle;
         if (key.equals(bankSubscribeLabel)) {
-            openScreen(wm, FinancialProductEntrust.class);
+            wm.openScreen(FinancialProductEntrust.class);
         } else if (key.equals(bankRedeemLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12616);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(balanceQueryLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12610);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(todayEntrustLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12614);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(todayDealLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12624);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(historyEntrustLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12618);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(historyDealLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12626);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         } else if (key.equals(settlementLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12620);
-            openScreen(wm, FinancialQuiry.class,bundle);
+            wm.openScreen(FinancialQuiry.class,bundle);
         }
     }
 
     @Override
-    public final void initViews() {
+    public final void init() {
+        initFieldArrays();
         setContentView(R.layout.trademenu_layout);
         titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText(multiFinanceLabel);
+        titleBar.setTitle(multiFinanceLabel);
         ListView menu = (ListView) findViewById(R.id.TradeMenu_ListView);
         // The adapter shows menuItems itself, so a list position is also an index into menuItems.
         menu.setAdapter(new MenuAdapter(this, menuItems));
@@ -233,32 +234,32 @@ public class FinancialProductMenu extends WindowsManager {
     }
 
     @Override
-    public final void onRequestReturned(int i) {
+    public final void handleMenuItem(int i) {
 
     }
 
     @Override
-    public final void onCreateScreenMenu(Menu menu) {
+    public final void setupMenu(Menu menu) {
 
     }
 
     @Override
-    public final void onMessage(NetworkResponse response) {
+    public final void handleResponse(NetworkResponse response) {
 
     }
 
     @Override
-    public final void onScreenResume() {
+    public final void refresh() {
 
     }
 
     @Override
-    public final void onScreenPause() {
+    public final void onNetworkError() {
 
     }
 
     @Override
-    public final void onScreenDestroy() {
+    public final void release() {
 
     }
 

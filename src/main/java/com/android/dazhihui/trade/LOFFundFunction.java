@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.network.NetworkRequest;
-import com.android.dazhihui.network.NetworkResponse;
-import com.android.dazhihui.trade.data.TradeMessage;
-import com.android.dazhihui.trade.data.TradeMessageUtil;
-import com.android.dazhihui.trade.data.TradePacket;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
 import com.caidazq.dzh.R;
 
@@ -77,9 +77,9 @@ public class LOFFundFunction extends WindowsManager
   private void requestFundInfo()
   {
     this.pendingRequest = 11104;
-    TradeMessage localTradeMessage = TradeMessageUtil.createMessage("12124").put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1026", "" + (this.screenId + 73));
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.getBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.windowId), 3);
+    TradeMessage localTradeMessage = TradeMessageUtil.create("12124").put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1026", "" + (this.screenId + 73));
+    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
+    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 3);
   }
 
   /**
@@ -97,9 +97,9 @@ public class LOFFundFunction extends WindowsManager
   public final void requestShareholderInfo()
   {
     this.pendingRequest = 11102;
-    TradeMessage localTradeMessage = TradeMessageUtil.createMessage("11102").put("1003", "0").put("1036", this.fundCode);
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.getBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.windowId), 2);
+    TradeMessage localTradeMessage = TradeMessageUtil.create("11102").put("1003", "0").put("1036", this.fundCode);
+    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
+    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 2);
   }
 
   /**
@@ -109,15 +109,15 @@ public class LOFFundFunction extends WindowsManager
   public final void submitEntrust()
   {
     this.pendingRequest = 12018;
-    TradeMessage localTradeMessage = TradeMessageUtil.createMessage("12896").put("1026", this.screenId + 1).put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1040", this.amountEdit.getText().toString());
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.getBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.windowId), 4);
+    TradeMessage localTradeMessage = TradeMessageUtil.create("12896").put("1026", this.screenId + 1).put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1040", this.amountEdit.getText().toString());
+    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
+    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 4);
     // The inputs are already in the message, so the form is emptied without waiting for the reply.
     clearInputs();
   }
 
   @Override
-  public final void initScreen()
+  public final void init()
   {
     this.screenId = getIntent().getExtras().getInt("screenId");
     setContentView(R.layout.trade_loffunds);
@@ -170,12 +170,12 @@ public class LOFFundFunction extends WindowsManager
   }
 
   @Override
-  public final void handleCommand(int paramInt)
+  public final void handleMenuItem(int paramInt)
   {
   }
 
   @Override
-  public final void prepareMenu(Menu paramMenu)
+  public final void setupMenu(Menu paramMenu)
   {
   }
 
@@ -185,18 +185,18 @@ public class LOFFundFunction extends WindowsManager
     // Cleared first, so any reply, even one that is ignored below, ends the in-flight state.
     this.pendingRequest = -1;
     TradePacket[] arrayOfTradePacket = paramNetworkResponse.getTradePackets();
-    if (paramNetworkResponse.getRequestType() == -1369)
+    if (paramNetworkResponse.getRequestId() == -1369)
       return;
     // With no packets, only a failed order submission gets a message, because its outcome is
     // uncertain. Failed lookups stay silent.
     if (arrayOfTradePacket == null)
     {
-      if (paramNetworkResponse.getRequestType() == 4)
+      if (paramNetworkResponse.getRequestId() == 4)
         showError("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
       return;
     }
     TradeMessage localTradeMessage = TradeMessage.parse(arrayOfTradePacket[0].getData());
-    if (paramNetworkResponse.getRequestType() == 2)
+    if (paramNetworkResponse.getRequestId() == 2)
     {
       if (!localTradeMessage.isSuccess())
         showError(localTradeMessage.getMessage());
@@ -224,7 +224,7 @@ public class LOFFundFunction extends WindowsManager
       // Runs even when the shareholder lookup failed or returned no rows.
       requestFundInfo();
     }
-    else if (paramNetworkResponse.getRequestType() == 3)
+    else if (paramNetworkResponse.getRequestId() == 3)
     {
       if (!localTradeMessage.isSuccess())
         showError(localTradeMessage.getMessage());
@@ -250,7 +250,7 @@ public class LOFFundFunction extends WindowsManager
         return;
       }
     }
-    else if (paramNetworkResponse.getRequestType() == 4)
+    else if (paramNetworkResponse.getRequestId() == 4)
     {
       // The form is cleared on any submit reply, success or not.
       clearInputs();

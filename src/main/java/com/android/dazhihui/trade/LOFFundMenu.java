@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.caidazq.dzh.R;
 
@@ -18,14 +18,14 @@ public class LOFFundMenu extends WindowsManager
   private CustomTitle titleBar;
 
   @Override
-  public final void initScreen()
+  public final void init()
   {
-    windowId = 3052;
+    screenId = 3052;
     setContentView(R.layout.trade_ifundmenu);
     ListView localListView = (ListView)findViewById(R.id.IFundMenu_ListView);
     this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
     this.titleBar.setTitle("上证LOF基金");
-    // Numbers the labels in place, e.g. "1.LOF认购". Calling initScreen again on the same instance
+    // Numbers the labels in place, e.g. "1.LOF认购". Calling init again on the same instance
     // would prefix them twice.
     for (int i = 0; i < this.menuItems.length; ++i) {
       this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
@@ -36,12 +36,12 @@ public class LOFFundMenu extends WindowsManager
   }
 
   @Override
-  public final void handleCommand(int paramInt)
+  public final void handleMenuItem(int paramInt)
   {
   }
 
   @Override
-  public final void prepareMenu(Menu paramMenu)
+  public final void setupMenu(Menu paramMenu)
   {
   }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.caidazq.dzh.R;
 
@@ -19,14 +19,14 @@ public class ThreeTradeMenuNew extends WindowsManager
   private CustomTitle titleBar;
 
   @Override
-  public final void initScreen()
+  public final void init()
   {
-    windowId = 3130;
+    screenId = 3130;
     setContentView(R.layout.trademenu_layout);
     ListView localListView = (ListView)findViewById(R.id.TradeMenu_ListView);
     this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
     this.titleBar.setTitle("新三板");
-    // Same in-place numbering, "1.限价买入" through "9.定价申报行情". A second initScreen call would number
+    // Same in-place numbering, "1.限价买入" through "9.定价申报行情". A second init call would number
     // them twice.
     for (int i = 0; i < this.menuItems.length; ++i) {
       this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
@@ -37,12 +37,12 @@ public class ThreeTradeMenuNew extends WindowsManager
   }
 
   @Override
-  public final void handleCommand(int paramInt)
+  public final void handleMenuItem(int paramInt)
   {
   }
 
   @Override
-  public final void prepareMenu(Menu paramMenu)
+  public final void setupMenu(Menu paramMenu)
   {
   }
 

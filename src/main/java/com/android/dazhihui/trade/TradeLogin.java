@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import com.android.dazhihui.Globals;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.CryptoUtil;
 import com.android.dazhihui.trade.protocol.HashUtil;
 import com.android.dazhihui.trade.protocol.TradeBuffer;
-import com.android.dazhihui.trade.protocol.TradeQueryResult;
-import com.android.dazhihui.trade.protocol.TradeRequestItem;
-import com.android.dazhihui.trade.protocol.TradeUtil;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
 import com.android.dazhihui.trade.f.FundRiskEvaluation2;
 import com.android.dazhihui.trade.f.HistoryQuiry;
 import com.android.dazhihui.trade.screen.LoginExtraInfo;
@@ -52,6 +52,9 @@ public class TradeLogin extends WindowsManager
     public static String sessionKey;
     public static String lastAccount;
     public static String lastPassword;
+    public static String customerId;
+    public static String[] capitalHeaders = { "资金帐号", "帐户名称", "帐户类型", "币种", "资金余额", "可用资金", "冻结金额", "可取金额", "银行代码", "银行帐号", "银行余额" };
+    public static String[] capitalKeys = { "1017", "1077", "1187", "1028", "1078", "1079", "1413", "1415", "1303", "1339", "1340" };
     public static boolean registerMode;
     static final int LOGIN_STATE_TRADE = 0;
     static final int LOGIN_STATE_MARGIN = 1;
@@ -185,7 +188,7 @@ public class TradeLogin extends WindowsManager
 
     final void openMobileLogin()
     {
-        changeTo(MobileLogin.class);
+        openScreen(MobileLogin.class);
         finish();
     }
 
@@ -265,21 +268,21 @@ public class TradeLogin extends WindowsManager
 
     private void requestTradeInfo()
     {
-        TradeQueryResult request = new TradeQueryResult("12010").put("1205", "13").put("1208", "0");
-        TradeRequestItem[] items = { new TradeRequestItem(request.toBytes()) };
-        sendRequest(new NetRequest(items, 21000, screenId), 4);
+        TradeMessage request = new TradeMessage("12010").put("1205", "13").put("1208", "0");
+        TradePacket[] items = { new TradePacket(request.toBytes()) };
+        sendRequest(new NetworkRequest(items, 21000, screenId), 4);
     }
 
     private void requestVerify()
     {
-        TradeUtil.clearSession();
-        randomKey = TradeRequestItem.randomBytes();
+        TradeMessageUtil.clearSession();
+        randomKey = TradePacket.randomBytes();
         TradeBuffer buffer = new TradeBuffer();
-        buffer.writeBytes(TradeRequestItem.encode("样例公司"));
+        buffer.writeBytes(TradePacket.encode("样例公司"));
         buffer.writeInt(0);
-        buffer.writeBytes(TradeRequestItem.encode(fundAccount));
+        buffer.writeBytes(TradePacket.encode(fundAccount));
         buffer.writeBytes(randomKey);
-        int deviceCode = TradeRequestItem.getDeviceCode();
+        int deviceCode = TradePacket.getDeviceCode();
         int mac = 2139062143;
         try
         {
@@ -298,8 +301,8 @@ public class TradeLogin extends WindowsManager
         {
         }
         buffer.writeInt(mac);
-        TradeRequestItem[] items = { new TradeRequestItem(13, buffer.toByteArray()) };
-        sendRequest(new NetRequest(items, 20000, 3034), 6);
+        TradePacket[] items = { new TradePacket(13, buffer.toByteArray()) };
+        sendRequest(new NetworkRequest(items, 20000, 3034), 6);
     }
 
     private void selectLoginAccount()
@@ -416,16 +419,16 @@ public class TradeLogin extends WindowsManager
             }
         }
         registerMode = false;
-        TradeUtil.loggedIn = true;
+        TradeMessageUtil.loggedIn = true;
         TradeScreenState.tabIndex = 0;
         clearScreenStack();
         if (loginState == LOGIN_STATE_MARGIN)
         {
             menuType = LOGIN_STATE_MARGIN;
-            changeTo(MarginMenu.class);
+            openScreen(MarginMenu.class);
         } else if (loginState == 0)
         {
-            changeTo(TradeMenu.class);
+            openScreen(TradeMenu.class);
             menuType = 0;
         }
         finish();
@@ -447,7 +450,7 @@ public class TradeLogin extends WindowsManager
                 count++;
             }
         }
-        String shown = maskAccount ? TradeUtil.maskAccount(account) : account;
+        String shown = maskAccount ? TradeMessageUtil.maskAccount(account) : account;
         new AlertDialog.Builder(login).setTitle("删除帐号")
                 .setMessage("是否删除" + typeName + "--" + shown)
                 .setPositiveButton("确定", new DeleteAccountConfirmListener(login, remaining)).setNegativeButton("取消", null).show();
@@ -580,7 +583,7 @@ public class TradeLogin extends WindowsManager
             String verifyText = login.verifyEdit.getText().toString();
             String verifyCode = VALIDTIME_CODE[login.verifyTypeSpinner.getSelectedItemPosition()];
             String verifyValue = VALIDTIME_TYPE[login.verifyTypeSpinner.getSelectedItemPosition()].equals("无口令") ? "" : verifyText;
-            TradeQueryResult request = new TradeQueryResult("11100").put("1205", "13")
+            TradeMessage request = new TradeMessage("11100").put("1205", "13")
                     .put("1203", AccountStore.registeredUser[0]).put("1016", login.accountExtra == null ? account : login.accountExtra)
                     .put("1019", login.accountExtra != null ? login.accountExtra : account).put("1005", login.departCode == null ? "" : login.departCode)
                     .put("1030", password)
@@ -588,8 +591,8 @@ public class TradeLogin extends WindowsManager
                     "25,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,")
                     .put("1329", AccountStore.configVersion).put("1330", "1").put("1552", "1").put("1021", typeCode).put("1202", "6.13").put("1332", verifyCode)
                     .put("1324", verifyValue);
-            TradeRequestItem[] items = { new TradeRequestItem(request.toBytes()) };
-            login.sendRequest(new NetRequest(items, 21000, login.screenId), 0);
+            TradePacket[] items = { new TradePacket(request.toBytes()) };
+            login.sendRequest(new NetworkRequest(items, 21000, login.screenId), 0);
         } catch (Exception e)
         {
             Log.e("TradeLogin", e.toString());
@@ -604,7 +607,7 @@ public class TradeLogin extends WindowsManager
             String account = login.accountEdit.getText().toString();
             String password = login.passwordEdit.getText().toString();
             String typeCode = login.getDepartCode(login.accountTypeSpinner.getSelectedItem().toString());
-            TradeQueryResult request = new TradeQueryResult("11100").put("1205", "13")
+            TradeMessage request = new TradeMessage("11100").put("1205", "13")
                     .put("1203", AccountStore.registeredUser[0]).put("1016", login.accountExtra == null ? account : login.accountExtra)
                     .put("1019", login.accountExtra != null ? login.accountExtra : account).put("1005", login.departCode == null ? "" : login.departCode)
                     .put("1030", password)
@@ -696,7 +699,8 @@ public class TradeLogin extends WindowsManager
             merged4.append(rest4).append(",");
             request.put("1325", merged4.append(extra4).toString());
 
-            TradeQueryResult riskRequest = RiskInformation.appendFields(request);
+            FinancialProductMenu.appendPositionFields(request);
+            TradeMessage riskRequest = RiskInformation.appendFields(request);
             String fields5 = riskRequest.get("1325");
             int comma5 = fields5.indexOf(",");
             String countText5 = fields5.substring(0, comma5);
@@ -718,8 +722,8 @@ public class TradeLogin extends WindowsManager
                 riskRequest.put("1332", verifyCode);
                 riskRequest.put("1324", login.verifyEdit.getText().toString());
             }
-            TradeRequestItem[] items = { new TradeRequestItem(riskRequest.toBytes()) };
-            login.sendRequest(new NetRequest(items, 21000, 3002), 0);
+            TradePacket[] items = { new TradePacket(riskRequest.toBytes()) };
+            login.sendRequest(new NetworkRequest(items, 21000, 3002), 0);
         } catch (Exception e)
         {
             Log.e("TradeLogin", e.toString());
@@ -771,10 +775,10 @@ public class TradeLogin extends WindowsManager
     {
         String user = AccountStore.registeredUser[0];
         String key = AccountStore.registeredUser[1];
-        TradeQueryResult request = new TradeQueryResult("13008").put("2000", "").put("2002", user)
+        TradeMessage request = new TradeMessage("13008").put("2000", "").put("2002", user)
                 .put("2007", key).put("32003", "-1");
-        TradeRequestItem[] items = { new TradeRequestItem(request.toBytes()) };
-        sendRequest(new NetRequest(items, 21000, 3034), 5);
+        TradePacket[] items = { new TradePacket(request.toBytes()) };
+        sendRequest(new NetworkRequest(items, 21000, 3034), 5);
     }
 
     @Override
@@ -895,37 +899,37 @@ public class TradeLogin extends WindowsManager
     }
 
     @Override
-    public final void onCommand(int command)
+    public final void handleMenuItem(int command)
     {
 
     }
 
     @Override
-    public final void onCreateMenu(Menu menu)
+    public final void setupMenu(Menu menu)
     {
 
     }
 
     @Override
-    public final void handleResponse(NetResponse response)
+    public final void handleResponse(NetworkResponse response)
     {
-        TradeRequestItem[] items = response.getItems();
-        if (response.getTag() != -1369)
+        TradePacket[] items = response.getTradePackets();
+        if (response.getRequestId() != -1369)
         {
             if (items == null)
             {
-                if (response.getTag() == 0)
+                if (response.getRequestId() == 0)
                 {
                     showMessage("\u3000\u3000连接失败，请重试!");
-                    TradeUtil.setSession((TradeQueryResult) null);
+                    TradeMessageUtil.setSession((TradeMessage) null);
                 }
             } else
             {
-                if (response.getTag() == 4)
+                if (response.getRequestId() == 4)
                 {
                     TradeBuffer.decodeString(items[0].getData());
-                    TradeQueryResult result = TradeQueryResult.fromBytes(items[0].getData());
-                    if (!result.isOk())
+                    TradeMessage result = TradeMessage.parse(items[0].getData());
+                    if (!result.isSuccess())
                     {
                         showMessage(result.getMessage());
                         departCodes = new String[departTableCode.length];
@@ -959,11 +963,11 @@ public class TradeLogin extends WindowsManager
                         selectTradeTab();
                     }
                 }
-                if (response.getTag() == 5)
+                if (response.getRequestId() == 5)
                 {
                     String text = TradeBuffer.decodeString(items[0].getData());
-                    TradeQueryResult result = TradeQueryResult.fromText(text);
-                    if (!result.isOk())
+                    TradeMessage result = TradeMessage.parse(text);
+                    if (!result.isSuccess())
                     {
                         Toast toast = Toast.makeText(this, "\u3000\u3000验证失败。", 0);
                         toast.setGravity(17, 0, 0);
@@ -995,7 +999,7 @@ public class TradeLogin extends WindowsManager
                         if (Globals.flag32003 != null && Globals.flag32003.equals("1"))
                         {
                             String code = "";
-                            if (!result.isOk())
+                            if (!result.isSuccess())
                             {
                                 Log.e("RegionTable", "!dh.isOk");
                             } else if (result.getRowCount() == 0)
@@ -1031,7 +1035,7 @@ public class TradeLogin extends WindowsManager
                             requestTradeInfo();
                         }
                     }
-                } else if (response.getTag() == 6)
+                } else if (response.getRequestId() == 6)
                 {
                     TradeBuffer buffer = new TradeBuffer(items[0].getData());
                     boolean ok = buffer.readBoolean();
@@ -1048,12 +1052,12 @@ public class TradeLogin extends WindowsManager
                         int checkLength = check.length;
                         System.arraycopy(randomKey, 0, seed, keyBytes.length + checkLength, this.randomKey.length);
                         byte[] sessionBytes = HashUtil.hash(seed);
-                        if (!TradeRequestItem.isEqual(check, CryptoUtil.decrypt(encrypted, sessionBytes)))
+                        if (!TradePacket.isEqual(check, CryptoUtil.decrypt(encrypted, sessionBytes)))
                         {
                             showWarning("\u3000\u3000验证失败，请重新注册。");
                         } else
                         {
-                            TradeRequestItem.setKey(sessionBytes, keyId);
+                            TradePacket.setKey(sessionBytes, keyId);
                             if (departCodes != null && departNames != null && Globals.flag32003 != null)
                             {
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
@@ -1094,27 +1098,28 @@ public class TradeLogin extends WindowsManager
                     }
                 } else
                 {
-                    if (response.getTag() == 0)
+                    if (response.getRequestId() == 0)
                     {
                         String text = TradeBuffer.decodeString(items[0].getData());
-                        TradeQueryResult result = TradeQueryResult.fromBytes(items[0].getData());
-                        if (!result.isOk())
+                        TradeMessage result = TradeMessage.parse(items[0].getData());
+                        if (!result.isSuccess())
                         {
                             showMessage(result.getMessage());
-                            TradeUtil.setSession((TradeQueryResult) null);
+                            TradeMessageUtil.setSession((TradeMessage) null);
                             return;
                         }
                         Globals.loginTime = System.currentTimeMillis();
                         Globals.lastRequestTime = System.currentTimeMillis();
                         sessionKey = result.getString(0, "21010");
-                        TradeUtil.setSession(new TradeQueryResult(null).put("21010", sessionKey)
+                        TradeMessageUtil.setSession(new TradeMessage(null).put("21010", sessionKey)
                                 .put("1205", "13").put("1207", result.getString(0, "1207")).put("1203", AccountStore.registeredUser[0])
                                 .put("1005", result.getString(0, "1005")).put("1016", result.getString(0, "1016"))
                                 .put("1030", passwordEdit.getText().toString()).put("1750", "2"));
-                        TradeUtil.setKeys(result.getString(0, "1215"), result.getString(0, "1216"));
+                        TradeMessageUtil.setKeys(result.getString(0, "1215"), result.getString(0, "1216"));
                         lastAccount = accountEdit.getText().toString();
                         lastPassword = passwordEdit.getText().toString();
                         departCode = result.getString(0, "1005");
+                        customerId = result.getString(0, "1016");
                         result.getInt(0, "1249");
                         FundRiskEvaluation2.field1350 = result.getInt(0, "1350");
                         FundRiskEvaluation2.field1671 = result.getInt(0, "1671");
@@ -1132,18 +1137,18 @@ public class TradeLogin extends WindowsManager
                         {
                             if (transferFlag == 1)
                             {
-                                TransferMenu.enabled1563 = true;
+                                TransferMenu.needPassword = true;
                             }
                         } else
                         {
-                            TransferMenu.enabled1563 = false;
+                            TransferMenu.needPassword = false;
                         }
                         if (result.getInt(0, "1562") == 0)
                         {
-                            TransferMenu.mode1562 = 0;
+                            TransferMenu.balanceType = 0;
                         } else
                         {
-                            TransferMenu.mode1562 = 1;
+                            TransferMenu.balanceType = 1;
                         }
                         TransferMenu.field1570 = result.getString(0, "1570");
                         LoginExtraInfo.field1755 = result.getString(0, "1755");
@@ -1164,6 +1169,7 @@ public class TradeLogin extends WindowsManager
                         String optionFlags = result.getString(0, "1331");
                         if (optionFlags == null || optionFlags.length() == 0)
                         {
+                            pendingAccountQuery = true;
                             pendingOptionsQuery = true;
                             return;
                         }
@@ -1357,6 +1363,7 @@ public class TradeLogin extends WindowsManager
                                 OptionGroup12388.setOptions(name, values, keys);
                                 OptionGroup12344.setOptions(name, values, keys);
                                 RiskInformation.setOptions(name, values, keys);
+                                FinancialProductMenu.setFieldArrays(name, values, keys);
                                 OptionGroup12436.setOptions(name, values, keys);
                             }
                             int start = text.indexOf("\u000121000=");
@@ -1385,7 +1392,7 @@ public class TradeLogin extends WindowsManager
                                 holders[i][1] = result.getString(i + 1, "1019");
                                 holders[i][2] = result.getString(i + 1, "1394");
                             }
-                            TradeUtil.holderAccounts = holders;
+                            TradeMessageUtil.accounts = holders;
                         } else
                         {
                             // the response carries fresh option tables after the account rows
@@ -1617,6 +1624,7 @@ public class TradeLogin extends WindowsManager
                                 OptionGroup12388.setOptions(name, values, keys);
                                 OptionGroup12344.setOptions(name, values, keys);
                                 RiskInformation.setOptions(name, values, keys);
+                                FinancialProductMenu.setFieldArrays(name, values, keys);
                                 OptionGroup12436.setOptions(name, values, keys);
                                 AccountStore.optionNames[i] = name;
                                 AccountStore.optionValues[i] = values;
@@ -1635,15 +1643,15 @@ public class TradeLogin extends WindowsManager
                                 holders[i][1] = result.getString(i + 1, "1019");
                                 holders[i][2] = result.getString(i + 1, "1394");
                             }
-                            TradeUtil.holderAccounts = holders;
+                            TradeMessageUtil.accounts = holders;
                         }
                     } else
                     {
-                        if (response.getTag() == 3)
+                        if (response.getRequestId() == 3)
                         {
                             TradeBuffer.decodeString(items[0].getData());
-                            TradeQueryResult result = TradeQueryResult.fromBytes(items[0].getData());
-                            if (!result.isOk())
+                            TradeMessage result = TradeMessage.parse(items[0].getData());
+                            if (!result.isSuccess())
                             {
                                 showMessage(result.getMessage());
                                 return;
@@ -1846,16 +1854,16 @@ public class TradeLogin extends WindowsManager
                             }
                             return;
                         }
-                        if (response.getTag() != 2)
+                        if (response.getRequestId() != 2)
                         {
                             return;
                         }
                         TradeBuffer.decodeString(items[0].getData());
-                        TradeQueryResult result = TradeQueryResult.fromBytes(items[0].getData());
-                        if (!result.isOk())
+                        TradeMessage result = TradeMessage.parse(items[0].getData());
+                        if (!result.isSuccess())
                         {
                             showMessage(result.getMessage());
-                            TradeUtil.setSession((TradeQueryResult) null);
+                            TradeMessageUtil.setSession((TradeMessage) null);
                             return;
                         }
                     }
@@ -1866,17 +1874,17 @@ public class TradeLogin extends WindowsManager
     }
 
     @Override
-    public final void onTimer()
+    public final void refresh()
     {
         if (pendingAccountQuery)
         {
             accountEdit.getText().toString();
             String typeCode = getDepartCode(accountTypeSpinner.getSelectedItem().toString());
-            TradeQueryResult request = new TradeQueryResult("13006").put("2002", AccountStore.registeredUser[0])
+            TradeMessage request = new TradeMessage("13006").put("2002", AccountStore.registeredUser[0])
                     .put("2007", AccountStore.registeredUser[1]).put("1021", typeCode).put("1016", accountExtra == null ? lastAccount : accountExtra)
                     .put("1019", accountExtra == null ? lastAccount : accountExtra).put("1005", departCode);
-            TradeRequestItem[] items = { new TradeRequestItem(request.toBytes()) };
-            sendRequest(new NetRequest(items, 21000, screenId), 2);
+            TradePacket[] items = { new TradePacket(request.toBytes()) };
+            sendRequest(new NetworkRequest(items, 21000, screenId), 2);
             pendingAccountQuery = false;
         }
         if (pendingOptionsQuery)
@@ -1923,11 +1931,11 @@ public class TradeLogin extends WindowsManager
             options12075Key = null;
             options12025 = null;
             options12025Key = null;
-            TradeQueryResult request = TradeUtil.createRequest("12064")
+            TradeMessage request = TradeMessageUtil.create("12064")
                     .put("1325",
                     "21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12075,12025,");
-            TradeRequestItem[] items = { new TradeRequestItem(request.toBytes()) };
-            sendRequest(new NetRequest(items, 21000, screenId), 3);
+            TradePacket[] items = { new TradePacket(request.toBytes()) };
+            sendRequest(new NetworkRequest(items, 21000, screenId), 3);
             pendingOptionsQuery = false;
         }
     }
@@ -1945,13 +1953,13 @@ public class TradeLogin extends WindowsManager
     }
 
     @Override
-    public final void onRefresh()
+    public final void release()
     {
 
     }
 
     @Override
-    public final void onNetError()
+    public final void onNetworkError()
     {
         if (skipTypeQuery)
         {
@@ -1964,7 +1972,7 @@ public class TradeLogin extends WindowsManager
     {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
-        changeTo(MainMenuScreen.class, bundle);
+        openScreen(MainMenuScreen.class, bundle);
         finish();
     }
 

@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.CapitalAccountRecord;
 import com.android.dazhihui.trade.TransferMenu;
-import com.android.dazhihui.trade.protocol.TradeQueryResult;
-import com.android.dazhihui.trade.protocol.TradeRequestItem;
-import com.android.dazhihui.trade.protocol.TradeUtil;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
 import com.android.dazhihui.widget.CustomTitle;
 import com.caidazq.dzh.R;
 
@@ -63,28 +63,28 @@ public class CapitalMerge extends WindowsManager {
 		// Set before sending so that a network error or a back press during the submit is
 		// recognised as a merge submit.
 		requestid = 12100;
-		TradeQueryResult rst = TradeUtil.createRequest("12100").put("1406", account)
+		TradeMessage rst = TradeMessageUtil.create("12100").put("1406", account)
 				.put("1028", currencyCode).put("1031", et_valid_pass.getText().toString());
-		TradeRequestItem[] reqs = { new TradeRequestItem(rst.toBytes()) };
+		TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
 		// Tag 1 sends the reply to the submit branch of handleResponse; the list query uses tag 0.
-		sendRequest(new NetRequest(reqs, 21000, this.screenId), 1);
+		sendRequest(new NetworkRequest(reqs, 21000, this.screenId), 1);
 	}
 
 	void clearPassword() {
 		et_valid_pass.setText("");
 	}
 
-	private void showMessage(String msg) {
+	private void postMessage(String msg) {
 		runOnUiThread(new MessageRunnable(this, msg));
 	}
 
 
 	@Override
-	public final void initScreen() {
+	public final void init() {
 		setContentView(R.layout.trade_capital_merge);
 
 		 this.titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		 this.titleBar.setTitleText("资金归集");
+		 this.titleBar.setTitle("资金归集");
 
 		this.et_account = (EditText) findViewById(R.id.et_account);
 		this.et_valid_amount = (EditText) this
@@ -110,11 +110,11 @@ public class CapitalMerge extends WindowsManager {
 		// The list query reply comes back with tag 0; every successful reply appends its rows to
 		// records.
 		requestid = 12092;
-		TradeQueryResult rst = TradeUtil
-				.createRequest(String.valueOf(requestid));
+		TradeMessage rst = TradeMessageUtil
+				.create(String.valueOf(requestid));
 
-		TradeRequestItem[] reqs = { new TradeRequestItem(rst.toBytes()) };
-		sendRequest(new NetRequest(reqs, 21000, this.screenId), 0);
+		TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
+		sendRequest(new NetworkRequest(reqs, 21000, this.screenId), 0);
 
 	}
 
@@ -131,22 +131,22 @@ public class CapitalMerge extends WindowsManager {
 	}
 
 	@Override
-	public final void handleResponse(NetResponse resp) {
+	public final void handleResponse(NetworkResponse resp) {
 		// Cleared on any response so a later network error does not report a request that already
 		// finished.
 		requestid = -1;
-		TradeRequestItem[] items = resp.getItems();
+		TradePacket[] items = resp.getTradePackets();
 		if (items == null) {
 			return;
 		}
 		// Each request carries a single item, so only the first one is read.
-		TradeRequestItem item = items[0];
+		TradePacket item = items[0];
 
-		if (resp.getRequestTag() == 0) {// 查询
-			TradeQueryResult rst = TradeQueryResult.parse(item
+		if (resp.getRequestId() == 0) {// 查询
+			TradeMessage rst = TradeMessage.parse(item
 					.getData());
 			if (rst.isSuccess()) {
-				TradeQueryResult result = (TradeQueryResult) rst;
+				TradeMessage result = (TradeMessage) rst;
 				int rows = result.getRowCount();
 				for (int i = 0; i < rows; i++) {
 					CapitalAccountRecord record = new CapitalAccountRecord();
@@ -169,7 +169,7 @@ public class CapitalMerge extends WindowsManager {
 						account = record.account;//主账户的账号
 						accountType = record.accountType;
 						currencyCode = record.currencyCode; //主账号的币种
-						currencyName = TradeUtil.getCurrencyName(currencyCode);
+						currencyName = TradeMessageUtil.getCurrencyName(currencyCode);
 					}// end if
 				}// end for
 
@@ -230,7 +230,7 @@ public class CapitalMerge extends WindowsManager {
 							.append("(").append(accountType).append(")")
 							.toString());
 					currencyCode = record.currencyCode;
-					currencyName = TradeUtil.getCurrencyName(currencyCode);
+					currencyName = TradeMessageUtil.getCurrencyName(currencyCode);
 					/* 设置币种 */
 					ArrayAdapter<String> adapter_currency = new ArrayAdapter<String>(
 							this, android.R.layout.simple_spinner_item,
@@ -273,15 +273,15 @@ public class CapitalMerge extends WindowsManager {
 			} else {
 				showError(rst.getMessage());
 			}
-		} else if (resp.getRequestTag() == 1) {
+		} else if (resp.getRequestId() == 1) {
 			/* 归集提交结果 */
-			TradeQueryResult rst = TradeQueryResult.parse(item
+			TradeMessage rst = TradeMessage.parse(item
 					.getData());
 			if (rst.isSuccess()) {
 				// On success the server's text in field "1208" of the first row is shown to the
 				// user.
 				String str = rst.getString(0, "1208") ;
-				showAlert(str);
+				showMessage(str);
 			} else {
 				showError(rst.getMessage());
 			}
@@ -290,23 +290,23 @@ public class CapitalMerge extends WindowsManager {
 	}
 
 	@Override
-	public final void refreshScreen() {
+	public final void refresh() {
 	}
 
 	@Override
-	public final void cleanup() {
+	public final void release() {
 	}
 
 	@Override
-	public final void handleNetworkError() {
+	public final void onNetworkError() {
 		switch (requestid) {
 		case 12092:
-			showMessage("网络中断，请设置网络连接");
+			postMessage("网络中断，请设置网络连接");
 			break;
 		case 12100:
 			// A timed-out submit may still have reached the server, so the user is sent to the
 			// transfer query to check.
-			showMessage("请求超时，请查看转账查询，确认是否成功提交 ");
+			postMessage("请求超时，请查看转账查询，确认是否成功提交 ");
 			break;
 		}
 		requestid = -1;
@@ -322,7 +322,7 @@ public class CapitalMerge extends WindowsManager {
 		// While a submit is pending, back is swallowed and the user is warned. The screen stays
 		// open until a response or an error resets requestid.
 		if (keyCode == KeyEvent.KEYCODE_BACK && this.requestid == 12100) {
-			showAlert("委托请求已发送，请查看转账查询，确认是否成功提交");
+			showMessage("委托请求已发送，请查看转账查询，确认是否成功提交");
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);

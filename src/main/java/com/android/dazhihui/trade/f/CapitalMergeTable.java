@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.protocol.TradeQueryResult;
-import com.android.dazhihui.trade.protocol.TradeRequestItem;
-import com.android.dazhihui.trade.protocol.TradeUtil;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -27,7 +27,7 @@ import java.lang.reflect.Array;
  */
 public class CapitalMergeTable extends WindowsManager {
 
-	protected TradeQueryResult queryResult;
+	protected TradeMessage queryResult;
 
 	private int refreshDelay = AppSettings.refreshDelay;
 
@@ -52,12 +52,12 @@ public class CapitalMergeTable extends WindowsManager {
 	private boolean loading = false;
 
 	  @Override
-	  public final void initScreen() {
+	  public final void init() {
 	    this.screenId = 3056;
 	    setContentView(R.layout.trade_entrustable_taday);
 	   
 	    this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
-	    titleBar.setTitleText("资金账号明细");
+	    titleBar.setTitle("资金账号明细");
 	    
 	    this.tableLayout = ((TableLayoutTrade)findViewById(R.id.entrustable_tableLayout)); // 初始化表格
 	    this.tableLayout.setHeaders(this.columnNames);//设置列名
@@ -68,10 +68,10 @@ public class CapitalMergeTable extends WindowsManager {
 
 	    this.tableLayout.clearRows();
 
-	    TradeQueryResult rst = TradeUtil.createRequest(String.valueOf(12092));
-	    TradeRequestItem[] reqs = { new TradeRequestItem(rst.toBytes()) };
+	    TradeMessage rst = TradeMessageUtil.create(String.valueOf(12092));
+	    TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
 	    // Tag 2 marks this query's reply; replies with other tags skip the table fill.
-	    sendRequest(new NetRequest(reqs, 21000,this.screenId), 2);
+	    sendRequest(new NetworkRequest(reqs, 21000,this.screenId), 2);
 
 	    // Set after sending; a network error only counts as a timeout while this is true.
 	    this.loading = true;
@@ -83,7 +83,7 @@ public class CapitalMergeTable extends WindowsManager {
 	    {
 	  
 	    case R.id.bargaintableh_menuitem1:
-	      showSelectedDetail();
+	      onRowClick();
 	    	return;
 	    }
 
@@ -100,12 +100,12 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void handleResponse(NetResponse resp)
+	  public final void handleResponse(NetworkResponse resp)
 	  {
 	    this.tableLayout.stopLoading();
-	    TradeRequestItem[] items = resp.getItems();
+	    TradePacket[] items = resp.getTradePackets();
 	    // Replies tagged -1369 are ignored and loading is left as it is.
-	    if (resp.getRequestTag() == -1369) {
+	    if (resp.getRequestId() == -1369) {
 	      return;
 	    }
 	    if (items == null) {
@@ -115,14 +115,14 @@ public class CapitalMergeTable extends WindowsManager {
 	      return;
 	    }
 
-	    if (resp.getRequestTag() == 2) {
+	    if (resp.getRequestId() == 2) {
 	      if (items == null) {
 	        Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
 	        toast.setGravity(17, 0, 0);
 	        toast.show();
 	        return;
 	      }
-	      TradeQueryResult queryResult = TradeQueryResult.parse(items[0]
+	      TradeMessage queryResult = TradeMessage.parse(items[0]
 	        .getData());
 	      if (!queryResult.isSuccess()) {
 	        showError(queryResult.getMessage());
@@ -163,9 +163,9 @@ public class CapitalMergeTable extends WindowsManager {
 	      this.queryResult = queryResult;
 	      for (int i = 0; i < this.recordCount; i++) {
 	        // Colour depends only on the column index, so every row is coloured the same.
-	        this.cellColors[i][0] = TradeUtil.getColumnColor(0);
+	        this.cellColors[i][0] = TradeMessageUtil.getColumnColor(0);
 	        for (int j = 1; j < this.columnNames.length; j++) {
-	          this.cellColors[i][j] = TradeUtil.getColumnColor(j);
+	          this.cellColors[i][j] = TradeMessageUtil.getColumnColor(j);
 	        }
 	      }
 
@@ -173,18 +173,18 @@ public class CapitalMergeTable extends WindowsManager {
 	      this.tableLayout.setStartIndex(this.rowCount);
 	      this.tableLayout.setColumnKeys(this.columnKeys);
 	      this.tableLayout.setData(this.cellData, this.cellColors);
-	      this.tableLayout.refreshTable();
+	      this.tableLayout.updateTable();
 	      // If the row count grew, the table scrolls to the bottom once it holds at least 50 rows;
 	      // if it shrank, it scrolls to the top.
 	      if (this.rowCount != this.lastRowCount) {
 	        if (this.rowCount > this.lastRowCount)
 	        {
 	          if (this.tableLayout.getRowCount() >= 50) {
-	            this.tableLayout.scrollToBottom();
+	            this.tableLayout.removeHeadRows();
 	          }
 	        }
 	        else
-	          this.tableLayout.scrollToTop();
+	          this.tableLayout.removeTailRows();
 	      }
 
 	      this.lastRowCount = this.rowCount;
@@ -194,7 +194,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void refreshScreen() {
+	  public final void refresh() {
 	    // The timeout toast appears on the next refresh rather than inside handleNetworkError, and
 	    // only once per flagged error.
 	    if (this.timeoutNotified) {
@@ -209,11 +209,11 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void cleanup() {
+	  public final void release() {
 	  }
 
 	  @Override
-	  public final void handleNetworkError() {
+	  public final void onNetworkError() {
 	    if (this.loading) {
 	      this.timeoutNotified = true;
 	      this.loading = false;
@@ -252,7 +252,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void showSelectedDetail()
+	  public final void onRowClick()
 	  {
 	    if (this.recordCount != 0) {
 	      int cur = this.tableLayout.getSelectedIndex();
@@ -272,7 +272,7 @@ public class CapitalMergeTable extends WindowsManager {
 	        }
 	        Bundle bundle = new Bundle();
 	        bundle.putString("str", strBuffer.toString());
-	        openScreenWithData(TradeText.class, bundle);
+	        openScreen(TradeText.class, bundle);
 	      }
 	    }
 	  }

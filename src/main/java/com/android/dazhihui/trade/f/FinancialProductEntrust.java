@@ -22,7 +22,7 @@ import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeMessage;
 import com.android.dazhihui.trade.protocol.TradeMessageUtil;
 import com.android.dazhihui.trade.protocol.TradePacket;
-import com.android.dazhihui.trade.protocol.TradePacketProcessor;
+import com.android.dazhihui.trade.protocol.TradeLog;
 
 /**
  * 理财产品认购
@@ -65,23 +65,23 @@ public class FinancialProductEntrust extends WindowsManager {
 	int queryMode = 1;
 
 	@Override
-	public final void onStateChanged(int state) {
+	public final void handleMenuItem(int state) {
 	}
 
 	@Override
-	public final void onScreenResume() {
+	public final void refresh() {
 	}
 
 	@Override
-	public final void onScreenPause() {
+	public final void release() {
 	}
 
 	@Override
-	public final void onMenuCreated(Menu menu) {
+	public final void setupMenu(Menu menu) {
 	}
 
 	@Override
-	public final void initViews() {
+	public final void init() {
 		setContentView(R.layout.financial_product_entrust_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		codeEdit = (EditText) findViewById(R.id.et_code);
@@ -101,11 +101,11 @@ public class FinancialProductEntrust extends WindowsManager {
 
 		columnHeaders = FinancialProductMenu.productTitles;
 		columnKeys = FinancialProductMenu.productCodes;
-		warrantTable.initTable();
+		warrantTable.clearRows();
 		warrantTable.setHeaders(columnHeaders);
-		warrantTable.initLayout();
+		warrantTable.initColumns();
 		warrantTable.setFixedColumn(columnHeaders[0]);
-		warrantTable.refreshLayout();
+		warrantTable.clearRows();
 
 		codeEdit.addTextChangedListener(new CodeTextWatcher(this)); // 代码改变
 		clearButton.setOnClickListener(new ClearClickListener(this));// 清空
@@ -119,7 +119,7 @@ public class FinancialProductEntrust extends WindowsManager {
 	 * submit and 3 is available funds. Only the first packet is read.
 	 */
 	@Override
-	public final void onResponse(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 		TradePacket[] respPackets = response.getTradePackets();
 		if (respPackets == null) {
 			// A missing reply to a submit (id 2) leaves the outcome unknown, so the user is told
@@ -130,7 +130,7 @@ public class FinancialProductEntrust extends WindowsManager {
 			return;
 		}
 		TradePacket tp = respPackets[0];
-		TradePacketProcessor.process(tp.getData());
+		TradeLog.log(tp.getData());
 		TradeMessage message = TradeMessage.parse(tp.getData());
 		// A reply whose fields fail to parse is dropped without any message.
 		if (message.getFields() == null) {
@@ -138,30 +138,30 @@ public class FinancialProductEntrust extends WindowsManager {
 		}
 		if (response.getRequestId() == 1) {// code
 			if (!message.isSuccess()) {
-				showMessage(message.getErrorMessage());
+				showMessage(message.getMessage());
 				return;
 			}
 			if (message.getRowCount() == 0)
 				return;
-			contractNo = message.getValue(0, "6003") == null ? "" : message.getValue(0, "6003");
-			nameEdit.setText(message.getValue(0, "2363") == null ? "" : message.getValue(0, "2363"));
+			contractNo = message.getString(0, "6003") == null ? "" : message.getString(0, "6003");
+			nameEdit.setText(message.getString(0, "2363") == null ? "" : message.getString(0, "2363"));
 
 			// pendingScreenId picks the field pair: 0 reads 2353/2352, any other value reads
 			// 2355/2354. The upper limit is always cleared.
 			if (FinancialProductMenu.pendingScreenId == 0) {
-				increasingMoneyEdit.setText(message.getValue(0, "2353") == null ? "" : message.getValue(0, "2353"));
-				downLimitView.setText(message.getValue(0, "2352") == null ? "" : message.getValue(0, "2352"));
+				increasingMoneyEdit.setText(message.getString(0, "2353") == null ? "" : message.getString(0, "2353"));
+				downLimitView.setText(message.getString(0, "2352") == null ? "" : message.getString(0, "2352"));
 				upLimitView.setText("");
 			} else {
-				increasingMoneyEdit.setText(message.getValue(0, "2355") == null ? "" : message.getValue(0, "2355"));
-				downLimitView.setText(message.getValue(0, "2354") == null ? "" : message.getValue(0, "2354"));
+				increasingMoneyEdit.setText(message.getString(0, "2355") == null ? "" : message.getString(0, "2355"));
+				downLimitView.setText(message.getString(0, "2354") == null ? "" : message.getString(0, "2354"));
 				upLimitView.setText("");
 			}
 			// A loaded detail chains the available-funds query (id 3) for the same product code.
 			if (productCode != null) {
 				if (TradeMessageUtil.session != null) {
-					TradeMessage tmp = TradeMessageUtil.createMessage("12612").set("1026", "2").set("6002", productCode)
-							.set("2315", "2");
+					TradeMessage tmp = TradeMessageUtil.create("12612").put("1026", "2").put("6002", productCode)
+							.put("2315", "2");
 					TradePacket[] packets = new TradePacket[] { new TradePacket(tmp.toBytes()) };
 					sendTradeRequest(false, new NetworkRequest(packets, 21000, screenId), 3);
 				}
@@ -170,12 +170,12 @@ public class FinancialProductEntrust extends WindowsManager {
 			// A successful reply without an entrust number (1042) carries a warning in 1208. The
 			// user must answer a non-cancelable dialog before anything else happens.
 			if (message.isSuccess()) {
-				String entrustNo = message.getValue(0, "1042"); // 委托编号
+				String entrustNo = message.getString(0, "1042"); // 委托编号
 				if (entrustNo != null) {
 					clearInputs();
 					showMessage("  委托请求提交成功，委托号为：" + entrustNo);
 				} else {
-					String warnMsg = message.getValue(0, "1208") == null ? "" : message.getValue(0, "1208");
+					String warnMsg = message.getString(0, "1208") == null ? "" : message.getString(0, "1208");
 					String showMsg = "";
 					showMsg += warnMsg;
 					showMsg += "\n";
@@ -186,19 +186,19 @@ public class FinancialProductEntrust extends WindowsManager {
 							.setNegativeButton(R.string.cancel, new CancelContinueListener(this)).show();
 				}
 			} else {
-				showMessage(message.getErrorMessage());
+				showMessage(message.getMessage());
 
 			}
 		} else if (response.getRequestId() == 3) {
 			if (message.isSuccess()) {
-				availableMoneyEdit.setText(message.getValue(0, "1078") == null ? "" : message.getValue(0, "1078"));
+				availableMoneyEdit.setText(message.getString(0, "1078") == null ? "" : message.getString(0, "1078"));
 			}
 		} else if (response.getRequestId() == 0) {
 			if (respPackets == null)
 				showMessage("  连接失败，请重试。");
 			else {
 				if (!message.isSuccess()) {
-					showMessage(message.getErrorMessage());
+					showMessage(message.getMessage());
 					return;
 				}
 				recordCount = message.getRowCount();
@@ -212,19 +212,19 @@ public class FinancialProductEntrust extends WindowsManager {
 					cellStyles = new int[recordCount][columnHeaders.length];
 					StringBuilder sb = new StringBuilder();
 					if (recordCount > 0) {
-						totalRecords = message.getIntValue("1289");
+						totalRecords = message.getInt("1289");
 						cellValues = new String[recordCount][columnHeaders.length];
 						for (int i = 0; i < recordCount; i++) {
 							for (int j = 0; j < columnHeaders.length; j++) {
 								try {
 									// A null field throws on trim and is shown as "-".
-									cellValues[i][j] = message.getValue(i, columnKeys[j]).trim();
+									cellValues[i][j] = message.getString(i, columnKeys[j]).trim();
 								} catch (Exception e) {
 									cellValues[i][j] = "-";
 								}
 								String value = cellValues[i][j];
 								if (columnKeys[j].equals("1021")) {
-									TradeMessageUtil.processAccountValue(value);
+									TradeMessageUtil.getAccountTypeName(value);
 								}
 								sb.append(columnHeaders[j]).append(":\t").append(cellValues[i][j]).append("\n");
 							}
@@ -234,7 +234,7 @@ public class FinancialProductEntrust extends WindowsManager {
 						warrantTable.setStartIndex(startPosition);
 						warrantTable.setColumnKeys(columnKeys);
 						warrantTable.setData(cellValues, cellStyles);
-						warrantTable.updateRows();
+						warrantTable.updateTable();
 						warrantTable.postInvalidate();
 
 						// Only a forward page of at least 50 table lines triggers
@@ -243,11 +243,11 @@ public class FinancialProductEntrust extends WindowsManager {
 						// the page just loaded.
 						if (startPosition != previousStartPosition) {
 							if (startPosition > previousStartPosition) {
-								if (warrantTable.getLineCount() >= 50) {
-									warrantTable.onNextPageLoaded();
+								if (warrantTable.getRowCount() >= 50) {
+									warrantTable.removeHeadRows();
 								}
 							}else
-								warrantTable.onPreviousPageLoaded();
+								warrantTable.removeTailRows();
 						}
 						previousStartPosition = startPosition;
 					}
@@ -257,7 +257,7 @@ public class FinancialProductEntrust extends WindowsManager {
 	}
 
 	@Override
-	public final void onScrollLoad(int type) {
+	public final void onPageAction(int type) {
 		if (type == 2) {// 加载上一页
 			if (startPosition != 0) {
 				// Scroll loads always use 10 rows. Only the first query uses
@@ -269,7 +269,7 @@ public class FinancialProductEntrust extends WindowsManager {
 				queryProductList();
 			}
 		} else if (type == 3) {// 加载下一页
-			if (warrantTable.getRows() != null && warrantTable.hasMore()) {
+			if (warrantTable.getRows() != null && warrantTable.hasNextPage()) {
 				// This resumes right after the last shown row, so a last index of 19 gives 20.
 				startPosition = (warrantTable.getLastIndex() + 1);
 				pageSize = 10;
@@ -285,9 +285,9 @@ public class FinancialProductEntrust extends WindowsManager {
 	}
 
 	@Override
-	public final void fillCodeFromSelection() {
+	public final void onRowClick() {
 		int startLine = warrantTable.getSelectedIndex();
-		int totalLine = warrantTable.getLineCount();
+		int totalLine = warrantTable.getRowCount();
 		if (startLine >= 0 && startLine < totalLine) {
 			String[] values = (String[]) warrantTable.getRows().get(startLine);
 			String code = "";
@@ -309,9 +309,9 @@ public class FinancialProductEntrust extends WindowsManager {
 	 */
 	private void fillCellStyles() {
 		for (int i = 0; i < recordCount; i++) {
-			cellStyles[i][0] = TradeMessageUtil.getColumnStyle(0);
+			cellStyles[i][0] = TradeMessageUtil.getColumnColor(0);
 			for (int j = 1; j < columnHeaders.length; j++) {
-				cellStyles[i][j] = TradeMessageUtil.getColumnStyle(j);
+				cellStyles[i][j] = TradeMessageUtil.getColumnColor(j);
 			}
 		}
 	}
@@ -373,9 +373,9 @@ public class FinancialProductEntrust extends WindowsManager {
 		// Without a session or a code nothing is sent and nothing is shown. The amount goes out as
 		// the raw text in the field.
 		if (TradeMessageUtil.session != null && productCode != null) {
-			TradeMessage msg = TradeMessageUtil.createMessage("12606").set("1026", "2").set("6002", productCode)
-					.set("6003", contractNo).set("1040", entrustMoneyEdit.getText().toString()).set("1945", "1")
-					.setInt("1396", queryMode).set("2315", "2");
+			TradeMessage msg = TradeMessageUtil.create("12606").put("1026", "2").put("6002", productCode)
+					.put("6003", contractNo).put("1040", entrustMoneyEdit.getText().toString()).put("1945", "1")
+					.put("1396", queryMode).put("2315", "2");
 			TradePacket[] packets = new TradePacket[] { new TradePacket(msg.toBytes()) };
 			sendTradeRequest(false, new NetworkRequest(packets, 21000, screenId), 2);
 		}
@@ -385,8 +385,8 @@ public class FinancialProductEntrust extends WindowsManager {
 	private void queryProductList() {
 		// 1206 is the start row and 1277 the row count. Unlike the other queries, this one goes
 		// out without a session check.
-		TradeMessage msg = TradeMessageUtil.createMessage("12604").set("2315", "2").setInt("1206", startPosition)
-				.setInt("1277", pageSize);
+		TradeMessage msg = TradeMessageUtil.create("12604").put("2315", "2").put("1206", startPosition)
+				.put("1277", pageSize);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(msg.toBytes()) };
 		sendRequest(new NetworkRequest(packets, 21000, screenId), 0);
 	}
@@ -397,7 +397,7 @@ public class FinancialProductEntrust extends WindowsManager {
 			if (TradeMessageUtil.session != null) {
 				// This uses the same function as the list query, but filters by code and replies
 				// as id 1.
-				TradeMessage tmp = TradeMessageUtil.createMessage("12604").set("6002", productCode).set("2315", "2");
+				TradeMessage tmp = TradeMessageUtil.create("12604").put("6002", productCode).put("2315", "2");
 				TradePacket[] packets = new TradePacket[] { new TradePacket(tmp.toBytes()) };
 				sendTradeRequest(false, new NetworkRequest(packets, 21000, screenId), 1);
 			}

@@ -15,12 +15,12 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.network.NetworkRequest;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.message.TradeMessage;
-import com.android.dazhihui.trade.message.TradeMessageUtil;
-import com.android.dazhihui.trade.message.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.caidazq.dzh.R;
@@ -82,7 +82,7 @@ public class OtcInstitution extends WindowsManager  {
 	final void queryInstitutions() {
 		// Field 1011 "2" selects the unopened list. Request id 1 is the only reply that rebuilds
 		// the spinner and institutionNames.
-		TradeMessage localquery = TradeMessageUtil.newRequest("12898").add("1011", "2").add("2315", "2");
+		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "2").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
 		requests[0] = new TradePacket(localquery.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 1);
@@ -95,9 +95,9 @@ public class OtcInstitution extends WindowsManager  {
 	private void fillIntValues() {
 		int i;
 		for (i = 0; i < this.recordCount; i = i + 1) {
-			this.cellIntValues[i][0] = TradeMessageUtil.getCellStyle(0);
+			this.cellIntValues[i][0] = TradeMessageUtil.getColumnColor(0);
 			for (int j = 1; j < this.headers.length; j = j + 1) {
-				this.cellIntValues[i][j] = TradeMessageUtil.getCellStyle(j);
+				this.cellIntValues[i][j] = TradeMessageUtil.getColumnColor(j);
 			}
 		}
 	}
@@ -128,22 +128,22 @@ public class OtcInstitution extends WindowsManager  {
 	private void queryOpenedInstitutions() {
 		// Field 1011 "1" selects the opened list. Its reply has request id 2, so it refreshes only
 		// the table and keeps the spinner from the last unopened query.
-		TradeMessage localquery = TradeMessageUtil.newRequest("12898").add("1011", "1").add("2315", "2");
+		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
 		requests[0] = new TradePacket(localquery.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 2);
 	}
 
 	private void sendOpenAccountRequest() {
-		TradeMessage tMessage = TradeMessageUtil.newRequest("12900")
-				.add("6110", institutionNames[selectedIndex]).add("1010", "1").add("2315", "2");
+		TradeMessage tMessage = TradeMessageUtil.create("12900")
+				.put("6110", institutionNames[selectedIndex]).put("1010", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
 		requests[0] = new TradePacket(tMessage.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 3);
 	}
 
 	@Override
-	public final void initView() {
+	public final void init() {
 		// Every NetworkRequest on this screen carries screenId, so it must be set before the first
 		// queryInstitutions at the end of initView.
 		screenId = 3190;
@@ -169,9 +169,9 @@ public class OtcInstitution extends WindowsManager  {
 		
 		this.tradeTable = (TableLayoutTrade) findViewById(R.id.institutionstable_tableLayout);
 		this.tradeTable.setHeaders(headers);
-		this.tradeTable.initLayout();
-		this.tradeTable.setKeyColumn(headers[0]);
-		this.tradeTable.resetTable();
+		this.tradeTable.initColumns();
+		this.tradeTable.setFixedColumn(headers[0]);
+		this.tradeTable.clearRows();
 		
 		// Button(确认开户)
 		addButton.setOnClickListener(new OnClickListener() {			
@@ -187,7 +187,7 @@ public class OtcInstitution extends WindowsManager  {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				selectedIndex = arg2;
 				if(institutionNames != null){
-					for(int i = 0; i < institutionSpinner.getCount();i++){
+					for(int i = 0; i < cellValues.length;i++){
 						// cellValues holds whichever list was shown last. Column 1 is matched
 						// against the spinner label, and column 2 of the matching row goes into
 						// the asset account field.
@@ -238,7 +238,7 @@ public class OtcInstitution extends WindowsManager  {
 	}
 
 	@Override
-	public final void onAlarm(int type) {
+	public final void handleMenuItem(int type) {
 
 	}
 
@@ -248,8 +248,8 @@ public class OtcInstitution extends WindowsManager  {
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getPackets();
+	public final void handleResponse(NetworkResponse response) {
+		TradePacket[] packets = response.getTradePackets();
 		// Replies with request id -1369 are ignored entirely.
 		if (response.getRequestId() != -1369) {
 			if (packets == null) {
@@ -260,11 +260,11 @@ public class OtcInstitution extends WindowsManager  {
 				// the table.
 				return;
 			}
-			TableLayoutTrade.hideLoading();
+			TableLayoutTrade.stopLoading();
 			TradeMessage tMessage = TradeMessage.parse(packets[0].getData());
 			if (tMessage.isSuccess()) {
 				// The reply id must be numeric; anything else throws NumberFormatException.
-				switch (Integer.parseInt(tMessage.getMessageId())) {
+				switch (Integer.parseInt(tMessage.getFunctionId())) {
 				//查询
 				case 12899:
 					// 给Spinner分配数据源
@@ -299,7 +299,7 @@ public class OtcInstitution extends WindowsManager  {
 	 				// With zero rows, the table shows the empty text and cellValues keeps the
 	 				// previous reply's data.
 	 				if (this.recordCount == 0) {
-						this.tradeTable.showEmptyText("-无记录-");
+						this.tradeTable.setEmptyText("-无记录-");
 						this.tradeTable.postInvalidate();
 						return;
 					} else {
@@ -324,8 +324,8 @@ public class OtcInstitution extends WindowsManager  {
 							}
 							fillIntValues();
 							this.tradeTable.setTotalCount(this.totalRecords);
-							this.tradeTable.setPageIndex(this.pageIndex);
-							this.tradeTable.setFieldKeys(this.fieldKeys);
+							this.tradeTable.setStartIndex(this.pageIndex);
+							this.tradeTable.setColumnKeys(this.fieldKeys);
 							this.tradeTable.setData(this.cellValues, this.cellIntValues);
 							this.tradeTable.setMessage(tMessage);
 							this.tradeTable.updateTable();
@@ -335,10 +335,10 @@ public class OtcInstitution extends WindowsManager  {
 									// Moves forward only when the table already holds at least 50
 									// rows.
 									if (this.tradeTable.getRowCount() >= 50) {
-										this.tradeTable.nextPage();
+										this.tradeTable.removeHeadRows();
 									}
 								} else {
-									this.tradeTable.previousPage();
+									this.tradeTable.removeTailRows();
 								}
 							}
 							this.lastPageIndex = this.pageIndex;
@@ -358,36 +358,36 @@ public class OtcInstitution extends WindowsManager  {
 					break;
 				}
 			}else {
-				showError(tMessage.getErrorMessage());
+				showError(tMessage.getMessage());
 			}
 		}
 	}
 	
 	@Override
-	public final void onWindowPause() {
+	public final void refresh() {
 
 	}
 
 	@Override
-	public final void onWindowStart() {
+	public final void release() {
 
 	}
 
 	@Override
-	public final void onWindowStop() {
+	public final void onNetworkError() {
 
 	}
 	
 	@Override
-	public final void restoreSelection() {
+	public final void onRowClick() {
 		if (this.recordCount != 0) {
 			int sindex = this.tradeTable.getSelectedIndex();
 			int rows = this.tradeTable.getRowCount();
 			// Skipped while refreshState is 1. Otherwise, the spinner entry whose label equals
-			// field 3195 of the selected table row is selected.
+			// field 1089 of the selected table row is selected.
 			if (sindex >= 0 && sindex < rows && this.refreshState != 1) {
 				Hashtable items = this.tradeTable.getSelectedRow();
-				String serial_no = items.get("3195") == null ? "" : (String) items.get("3195");
+				String serial_no = items.get("1089") == null ? "" : (String) items.get("1089");
 				for (int i = 0; i < institutionSpinner.getAdapter().getCount(); i++) {
 					if(serial_no.trim().equals(institutionSpinner.getAdapter().getItem(i).toString().trim())) {
 						institutionSpinner.setSelection(i);

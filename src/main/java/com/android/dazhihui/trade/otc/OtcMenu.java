@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.network.NetworkResponse;
-import com.android.dazhihui.trade.message.TradeMessageUtil;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
 import com.caidazq.dzh.R;
 
 /**
@@ -25,7 +25,7 @@ public class OtcMenu extends WindowsManager {
 
 	// 菜单界面初始化
 	@Override
-	public final void initView() {
+	public final void init() {
 		screenId = 3190;	// 把业务编号设置为自己的
 		setContentView(R.layout.trade_fundmenu);//把自己的布局文件映射进来
 		ListView list = (ListView) findViewById(R.id.FundMenu_ListView);//菜单列表
@@ -67,7 +67,7 @@ public class OtcMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void onAlarm(int type) {
+	public final void handleMenuItem(int type) {
 
 	}
 
@@ -77,22 +77,22 @@ public class OtcMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 
 	}
 
 	@Override
-	public final void onWindowPause() {
+	public final void refresh() {
 
 	}
 
 	@Override
-	public final void onWindowStart() {
+	public final void release() {
 
 	}
 
 	@Override
-	public final void onWindowStop() {
+	public final void onNetworkError() {
 
 	}
 	

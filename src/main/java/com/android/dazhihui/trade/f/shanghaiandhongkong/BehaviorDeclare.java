@@ -1,9 +1,15 @@
 package com.android.dazhihui.trade.f.shanghaiandhongkong;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,16 +20,16 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.TradeDataLog;
-import com.android.dazhihui.trade.data.TradeMessage;
-import com.android.dazhihui.trade.data.TradeMessageUtil;
-import com.android.dazhihui.trade.data.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeLog;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
 import com.caidazq.dzh.R;
 
 /**
  * Declaration form whose account list and business-type table both depend on
- * ShAndHkTradeMenu.tradeType: 0 uses ShAndHkTradeMenu.accounts and the Sh arrays, 1 uses
+ * ShAndHkTradeMenu.marketType: 0 uses ShAndHkTradeMenu.accounts and the Sh arrays, 1 uses
  * SgAndHkTradeMenu.accounts and the Sg arrays.
  */
 public class BehaviorDeclare extends WindowsManager {
@@ -60,7 +66,7 @@ public class BehaviorDeclare extends WindowsManager {
         setContentView(R.layout.hgt_behaviordeclare_layout);
         this.screenId = 3184;
         this.titleBar = (CustomTitle) findViewById(R.id.behaviordeclare_mainmenu_upbar);
-        this.titleBar.setTitleText(ShAndHkTradeMenu.titleText);
+        this.titleBar.setTitle(ShAndHkTradeMenu.marketType == 1 ? SgAndHkTradeMenu.title : ShAndHkTradeMenu.title);
         this.accountSpinner = (Spinner) findViewById(R.id.behavior_sp_account);
         this.codeEdit = (EditText) findViewById(R.id.behavior_code);
         this.codeNameEdit = (EditText) findViewById(R.id.behavior_codeName);
@@ -74,7 +80,7 @@ public class BehaviorDeclare extends WindowsManager {
         this.clearButton = (Button) findViewById(R.id.behavior_clear);
         clearCode();
         clearFields();
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             if (ShAndHkTradeMenu.accounts == null) {
                 ShAndHkTradeMenu.loadAccounts();
             }
@@ -95,7 +101,7 @@ public class BehaviorDeclare extends WindowsManager {
                 // confirmDeclare then stops with message 2.
                 this.accountSpinner.setEnabled(false);
             }
-        } else if (ShAndHkTradeMenu.tradeType == 1) {
+        } else if (ShAndHkTradeMenu.marketType == 1) {
             if (SgAndHkTradeMenu.accounts == null) {
                 SgAndHkTradeMenu.loadAccounts();
             }
@@ -114,7 +120,7 @@ public class BehaviorDeclare extends WindowsManager {
         }
         // Any tradeType other than 1 keeps the Sh business list.
         ArrayAdapter<String> adapter3 = new ArrayAdapter(this, 17367048, this.businessTypesSh);
-        if (ShAndHkTradeMenu.tradeType == 1) {
+        if (ShAndHkTradeMenu.marketType == 1) {
             adapter3 = new ArrayAdapter(this, 17367048, this.businessTypesSg);
         }
         adapter3.setDropDownViewResource(17367049);
@@ -135,11 +141,11 @@ public class BehaviorDeclare extends WindowsManager {
     }
 
     @Override
-    public final void onScreenEvent(int screenId) {
+    public final void handleMenuItem(int screenId) {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void setupMenu(Menu menu) {
     }
 
     @Override
@@ -150,18 +156,18 @@ public class BehaviorDeclare extends WindowsManager {
     public final void handleResponse(NetworkResponse response) {
         TradePacket[] packets = response.getTradePackets();
         if (packets == null) {
-            int errorId = response.getRequestCode();
+            int errorId = response.getRequestId();
             // Request code 5 belongs only to the submit request. When its reply is lost, the user
             // is told to check today's orders because the outcome is unknown. Failures of the
             // code-2 account query are silent.
             if (errorId == 5) {
-                showAlert("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
+                showMessage("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
                 return;
             }
             return;
         }
         // A non-null packet array is assumed to hold at least one packet.
-        TradeDataLog.print(packets[0].getData());
+        TradeLog.log(packets[0].getData());
         TradeMessage message = TradeMessage.parse(packets[0].getData());
         if (message.getFunctionId() != null) {
             // Integer.parseInt throws if the function id is not numeric.
@@ -171,9 +177,9 @@ public class BehaviorDeclare extends WindowsManager {
                 case 12671:
                     if (message.isSuccess()) {
                         int i;
-                        String account = message.getValue(0, "1021");
+                        String account = message.getString(0, "1021");
                         // An account flagged "1" wins; otherwise the first matching account is selected
-                        if (ShAndHkTradeMenu.tradeType == 0) {
+                        if (ShAndHkTradeMenu.marketType == 0) {
                             if (!(account == null || ShAndHkTradeMenu.accounts == null)) {
                                 boolean select = false;
                                 int count = ShAndHkTradeMenu.accounts.length;
@@ -205,7 +211,7 @@ public class BehaviorDeclare extends WindowsManager {
                                     }
                                 }
                             }
-                        } else if (ShAndHkTradeMenu.tradeType == 1 && account != null && SgAndHkTradeMenu.accounts != null) {
+                        } else if (ShAndHkTradeMenu.marketType == 1 && account != null && SgAndHkTradeMenu.accounts != null) {
                             boolean select2 = false;
                             int count2 = SgAndHkTradeMenu.accounts.length;
                             for (i = 0; i < count2; i++) {
@@ -229,7 +235,7 @@ public class BehaviorDeclare extends WindowsManager {
                                 }
                             }
                         }
-                        this.codeNameEdit.setText(message.getValue(0, "1037"));
+                        this.codeNameEdit.setText(message.getString(0, "1037"));
                         return;
                     }
                     return;
@@ -239,13 +245,13 @@ public class BehaviorDeclare extends WindowsManager {
                 case 12772:
                 case 12773:
                     if (message.isSuccess()) {
-                        String contractNo = message.getValue(0, "1208");
+                        String contractNo = message.getString(0, "1208");
                         if (contractNo != null) {
-                            showAlert("" + contractNo);
+                            showMessage("" + contractNo);
                             clearCode();
                         }
                     } else {
-                        showAlert(message.getErrorMessage());
+                        showMessage(message.getMessage());
                         clearCode();
                         return;
                     }
@@ -257,11 +263,11 @@ public class BehaviorDeclare extends WindowsManager {
     }
 
     @Override
-    public final void pauseScreen() {
+    public final void onNetworkError() {
     }
 
     @Override
-    public final void destroyScreen() {
+    public final void release() {
     }
 
     @Override
@@ -276,7 +282,7 @@ public class BehaviorDeclare extends WindowsManager {
             this.behaviorCodeEdit.setText(data.getExtras().getString("behaviorCode"));
             String bussType = data.getExtras().getString("bussType");
             int i;
-            if (ShAndHkTradeMenu.tradeType == 0) {
+            if (ShAndHkTradeMenu.marketType == 0) {
                 int index = -1;
                 // There is no break, so the last matching code wins. The codes are distinct, so
                 // this equals the first match.
@@ -290,7 +296,7 @@ public class BehaviorDeclare extends WindowsManager {
                     return;
                 }
                 return;
-            } else if (ShAndHkTradeMenu.tradeType == 1) {
+            } else if (ShAndHkTradeMenu.marketType == 1) {
                 int h65index = -1;
                 for (i = 0; i < this.bussCodesSg.length; i++) {
                     // The Sg list has no H65, so a bussType ending in "H65" selects the H64 entry.
@@ -328,8 +334,8 @@ public class BehaviorDeclare extends WindowsManager {
     private void queryStockAccount(Boolean isEnableProgressBar) {
         if (this.stockCode != null) {
             TradeMessage msg = TradeMessageUtil.create("12670").put("1036", this.stockCode).put("1021", "17").put("2315", "3");
-            msg.putInt("6738", ShAndHkTradeMenu.tradeType);
-            sendRequestWithProgress(isEnableProgressBar.booleanValue(), new NetworkRequest(new TradePacket[]{new TradePacket(msg.toBytes())}, 21000, this.screenId), 2);
+            msg.put("6738", ShAndHkTradeMenu.marketType);
+            sendTradeRequest(isEnableProgressBar.booleanValue(), new NetworkRequest(new TradePacket[]{new TradePacket(msg.toBytes())}, 21000, this.screenId), 2);
         }
     }
 
@@ -379,31 +385,31 @@ public class BehaviorDeclare extends WindowsManager {
         }
         // Only tradeTypes 0 and 1 are checked for accounts. Any other type reaches the dialog with
         // no account line.
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             if (ShAndHkTradeMenu.accounts == null || ShAndHkTradeMenu.accounts.length == 0) {
                 declare.showMessage(2);
                 return;
             }
-        } else if (ShAndHkTradeMenu.tradeType == 1 && (SgAndHkTradeMenu.accounts == null || SgAndHkTradeMenu.accounts.length == 0)) {
+        } else if (ShAndHkTradeMenu.marketType == 1 && (SgAndHkTradeMenu.accounts == null || SgAndHkTradeMenu.accounts.length == 0)) {
             declare.showMessage(2);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(declare);
         String text = "";
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             if (ShAndHkTradeMenu.accounts != null) {
                 // The spinner position indexes the same accounts array that filled the adapter in
                 // init.
                 text = "股东账号:" + ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1] + "\n";
             }
-        } else if (ShAndHkTradeMenu.tradeType == 1 && SgAndHkTradeMenu.accounts != null) {
+        } else if (ShAndHkTradeMenu.marketType == 1 && SgAndHkTradeMenu.accounts != null) {
             text = "股东账号:" + SgAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1] + "\n";
         }
         text = text + "证券代码:" + declare.codeEdit.getText().toString() + "\n";
         text = text + "证券名称:" + declare.codeNameEdit.getText().toString() + "\n";
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             text = text + "业务类型:" + declare.businessTypesSh[declare.businessTypeSpinner.getSelectedItemPosition()] + "\n";
-        } else if (ShAndHkTradeMenu.tradeType == 1) {
+        } else if (ShAndHkTradeMenu.marketType == 1) {
             text = text + "业务类型:" + declare.businessTypesSg[declare.businessTypeSpinner.getSelectedItemPosition()] + "\n";
         }
         text = text + "申报类型:" + declare.declareTypes[declare.declareTypeSpinner.getSelectedItemPosition()] + "\n";
@@ -422,9 +428,9 @@ public class BehaviorDeclare extends WindowsManager {
     static void submitDeclare(BehaviorDeclare declare) {
         // This repeats the account check done before the dialog was shown. A tradeType other than
         // 0 or 1 counts as having an account.
-        boolean hasAccount = ShAndHkTradeMenu.tradeType == 0
+        boolean hasAccount = ShAndHkTradeMenu.marketType == 0
                 ? ShAndHkTradeMenu.accounts != null && ShAndHkTradeMenu.accounts.length != 0
-                : ShAndHkTradeMenu.tradeType != 1 || SgAndHkTradeMenu.accounts != null && SgAndHkTradeMenu.accounts.length != 0;
+                : ShAndHkTradeMenu.marketType != 1 || SgAndHkTradeMenu.accounts != null && SgAndHkTradeMenu.accounts.length != 0;
         if (hasAccount) {
             int declareType = declare.declareTypeSpinner.getSelectedItemPosition();
             int businessType = declare.businessTypeSpinner.getSelectedItemPosition();
@@ -438,19 +444,116 @@ public class BehaviorDeclare extends WindowsManager {
             TradeMessage msg = TradeMessageUtil.create("12772").put("1036", code)
                     .put("6034", declare.behaviorCodeEdit.getText().toString()).put("1738", declare.bussCodesSh[businessType])
                     .put("6035", declare.declareTypeValues[declareType]).put("6036", declareNum).put("2315", "3");
-            if (ShAndHkTradeMenu.tradeType == 0) {
+            if (ShAndHkTradeMenu.marketType == 0) {
                 // accounts[i][0] goes to 1021 and accounts[i][1] goes to 1019, the same pair shown
                 // in the spinner label.
                 msg.put("1021", ShAndHkTradeMenu.accounts[account][0])
                         .put("1019", ShAndHkTradeMenu.accounts[account][1]);
-            } else if (ShAndHkTradeMenu.tradeType == 1) {
+            } else if (ShAndHkTradeMenu.marketType == 1) {
                 msg.put("1021", SgAndHkTradeMenu.accounts[account][0])
                         .put("1019", SgAndHkTradeMenu.accounts[account][1]);
                 msg.put("1738", declare.bussCodesSg[businessType]);
             }
-            msg.putInt("6738", ShAndHkTradeMenu.tradeType);
+            msg.put("6738", ShAndHkTradeMenu.marketType);
             // Request code 5 is what handleResponse checks to show the unknown-outcome alert.
             declare.sendRequest(new NetworkRequest(new TradePacket[]{new TradePacket(msg.toBytes())}, 21000, declare.screenId), 5);
+        }
+    }
+
+    // The quantity row is shown only for declare and cancel; a query sends no quantity.
+    static final class DeclareTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+        private final BehaviorDeclare declare;
+
+        DeclareTypeSelectedListener(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            declare.declareNumLayout.setVisibility(declare.declareTypeValues[position].equals("2") ? View.GONE : View.VISIBLE);
+        }
+
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    // A complete five-character code looks up its name and holder account (12670).
+    static final class CodeTextWatcher implements TextWatcher {
+        private final BehaviorDeclare declare;
+
+        CodeTextWatcher(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void afterTextChanged(Editable s) {
+            if (s.length() == 5) {
+                declare.stockCode = s.toString();
+                declare.queryStockAccount(Boolean.valueOf(true));
+            }
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    }
+
+    // Opens BehaviorInfo with the selected account and the typed code; a tapped row comes back
+    // through onActivityResult.
+    static final class SearchClickListener implements View.OnClickListener {
+        private final BehaviorDeclare declare;
+
+        SearchClickListener(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void onClick(View v) {
+            String[][] accounts = ShAndHkTradeMenu.marketType == 1 ? SgAndHkTradeMenu.accounts : ShAndHkTradeMenu.accounts;
+            int position = declare.accountSpinner.getSelectedItemPosition();
+            Bundle extras = new Bundle();
+            if (accounts != null && position >= 0 && position < accounts.length) {
+                extras.putString("AccountType", accounts[position][0]);
+                extras.putString("AccountCode", accounts[position][1]);
+            }
+            extras.putString("code", declare.codeEdit.getText().toString());
+            declare.startActivityForResult(new Intent(declare, BehaviorInfo.class).putExtras(extras), 0);
+        }
+    }
+
+    static final class OkClickListener implements View.OnClickListener {
+        private final BehaviorDeclare declare;
+
+        OkClickListener(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void onClick(View v) {
+            confirmDeclare(declare);
+        }
+    }
+
+    static final class ClearClickListener implements View.OnClickListener {
+        private final BehaviorDeclare declare;
+
+        ClearClickListener(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void onClick(View v) {
+            declare.clearFields();
+            declare.clearCode();
+        }
+    }
+
+    static final class ConfirmClickListener implements DialogInterface.OnClickListener {
+        private final BehaviorDeclare declare;
+
+        ConfirmClickListener(BehaviorDeclare declare) {
+            this.declare = declare;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            submitDeclare(declare);
         }
     }
 }

@@ -112,8 +112,8 @@ public class BehaviorInfo extends WindowsManager {
 		}
 
 		resultTable = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
-		resultTable.setup();
-		resultTable.init();
+		resultTable.initColumns();
+		resultTable.clearRows();
 		resultTable.setTableSetting(ScreenConfig.tableSetting);
 
 		tab1Button.setOnClickListener(new OnClickListener() {
@@ -285,8 +285,8 @@ public class BehaviorInfo extends WindowsManager {
 				.put("1023", "").put("1738", bussType).put("2315", "3");
 		msg.put("6738", ShAndHkTradeMenu.marketType);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				msg.build()) };
-		sendRequest(new NetworkRequest(packets, 21000, windowId), 2);
+				msg.toBytes()) };
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 2);
 	}
 
 	/**
@@ -307,8 +307,8 @@ public class BehaviorInfo extends WindowsManager {
 				.put("1023", "").put("2315", "3");
 		msg.put("6738", ShAndHkTradeMenu.marketType);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				msg.build()) };
-		sendRequest(new NetworkRequest(packets, 21000, windowId), 2);
+				msg.toBytes()) };
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 2);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class BehaviorInfo extends WindowsManager {
 	 */
 	final void recalculatePageSize() {
 		// 清空表格内容
-		resultTable.clearContent();
+		resultTable.clearRows();
 		// A new page size invalidates the old offsets, so paging restarts at the first record and
 		// no page animation runs.
 		startOffset = 0;
@@ -349,14 +349,14 @@ public class BehaviorInfo extends WindowsManager {
 		columnKeys = ShAndHkTradeMenu.holdingHeaders;
 		columnTitles = ShAndHkTradeMenu.holdingFields;
 		resultTable.setHeaders(columnKeys);
-		resultTable.setFixedHeader(columnKeys[0]);
+		resultTable.setFixedColumn(columnKeys[0]);
 	}
 
 	final void loadOtherColumns() {
 		columnKeys = ShAndHkTradeMenu.behaviorHeaders;
 		columnTitles = ShAndHkTradeMenu.behaviorFields;
 		resultTable.setHeaders(columnKeys);
-		resultTable.setFixedHeader(columnKeys[0]);
+		resultTable.setFixedColumn(columnKeys[0]);
 	}
 
 	private void highlightTab(View view) {
@@ -383,15 +383,15 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void onScreenChange(int screenId) {
+	public final void handleMenuItem(int screenId) {
 	}
 
 	@Override
-	public final void pauseScreen() {
+	public final void onNetworkError() {
 	}
 
 	@Override
-	public final void releaseScreen() {
+	public final void release() {
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class BehaviorInfo extends WindowsManager {
 		// gives 0.
 		if (action == 2) {
 			if (startOffset != 0) {
-				resetAction(pageAction);
+				showTip(loadingTip);
 				pageSize = 10;
 				startOffset = resultTable.getFirstIndex() - pageSize > 0 ? resultTable
 						.getFirstIndex()
@@ -413,7 +413,7 @@ public class BehaviorInfo extends WindowsManager {
 			}
 		} else if (action == 3) {
 			if (resultTable.getRows() != null && resultTable.hasNextPage()) {
-				resetAction(pageAction);
+				showTip(loadingTip);
 				// The next page starts right after the last row shown.
 				startOffset = resultTable.getLastIndex() + 1;
 				pageSize = 10;
@@ -427,11 +427,11 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void createMenu(Menu menu) {
+	public final void setupMenu(Menu menu) {
 	}
 
 	@Override
-	public final void refreshScreen() {
+	public final void refresh() {
 		if (resultTable != null) {
 			resultTable.postInvalidate();
 		}
@@ -448,7 +448,7 @@ public class BehaviorInfo extends WindowsManager {
 		int rowMax = resultTable.getRowCount();
 
 		if (rowId >= 0 && rowId < rowMax) {
-			Hashtable<String, String> fieldValueTable = resultTable.getSelectedFields();
+			Hashtable<String, String> fieldValueTable = resultTable.getSelectedRow();
 			String stockCode = StringUtil.nonNull(fieldValueTable.get("1036"));
 			String behaviorCode = StringUtil.nonNull(fieldValueTable.get("6034"));
 			String bussTypes = StringUtil.nonNull(fieldValueTable.get("1738"));
@@ -474,29 +474,30 @@ public class BehaviorInfo extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] pcks = response.getPackets();
+		TradePacket[] pcks = response.getTradePackets();
 		if (pcks == null) {
 			return;
 		}
 		// Only the first packet of the reply is read.
-		String fullTradeContent = pcks[0].getContent();
-		TradeLog.write(fullTradeContent);
+		byte[] fullTradeContent = pcks[0].getData();
+		TradeLog.log(fullTradeContent);
 		TradeMessage msg = TradeMessage.parse(fullTradeContent);
 		if (msg.isSuccess() == false) {
 			showMessage(msg.getMessage());
 			return;
 		}
-		if (msg.getFuncId() == null) {
+		if (msg.getFunctionId() == null) {
 			return;
 		}
-		int funcId = Integer.parseInt(msg.getFuncId());
+		int funcId = Integer.parseInt(msg.getFunctionId());
 		switch (funcId) {
 		case 12819:
 		case 12817:
 			rowCount = msg.getRowCount();
-			// With no rows the case ends here, so the table keeps its state and previousOffset is
+			// With no rows the table is emptied and the case ends here, so previousOffset is
 			// not updated.
 			if (rowCount == 0) {
+				resultTable.clearRows();
 				resultTable.setEmptyText("-无记录-");
 				resultTable.postInvalidate();
 				break;
@@ -519,21 +520,21 @@ public class BehaviorInfo extends WindowsManager {
 				// 获得每个单元格的颜色，用于动态调整单元格的align
 				for (int i = 0; i < rowCount; i++) {
 					// Flags depend only on the column index, so every row gets the same pattern.
-					cellFlags[i][0] = TradeMessageUtil.getCellFlag(0);
+					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
 					for (int j = 1; j < columnKeys.length; j++) {
-						cellFlags[i][j] = TradeMessageUtil.getCellFlag(j);
+						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setFieldKeys(columnTitles);
+				resultTable.setColumnKeys(columnTitles);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);
 			} else {
 				cellValues = null;
-				resultTable.clearContent();
+				resultTable.clearRows();
 			}
 			resultTable.updateTable();
 			resultTable.invalidate();
@@ -556,9 +557,9 @@ public class BehaviorInfo extends WindowsManager {
 			if (startOffset != previousOffset) {
 				if (startOffset > previousOffset) {
 					if (resultTable.getRowCount() >= 50)
-						resultTable.pageDownAnimation();
+						resultTable.removeHeadRows();
 				} else {
-					resultTable.pageUpAnimation();
+					resultTable.removeTailRows();
 				}
 			}
 			previousOffset = startOffset;

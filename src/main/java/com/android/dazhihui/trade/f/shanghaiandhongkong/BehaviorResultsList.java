@@ -133,9 +133,9 @@ public class BehaviorResultsList extends WindowsManager {
 		// 初始化表格控件
 		resultTable = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
 		resultTable.setHeaders(columnKeys);
-		resultTable.setup();
-		resultTable.setFixedHeader(columnKeys[0]);
-		resultTable.init();
+		resultTable.initColumns();
+		resultTable.setFixedColumn(columnKeys[0]);
+		resultTable.clearRows();
 		resultTable.setTableSetting(ScreenConfig.tableSetting);
 		// 获得默认页大小
 		pageSize = ScreenConfig.contentHeight
@@ -252,8 +252,8 @@ public class BehaviorResultsList extends WindowsManager {
 		msg.put("6738", ShAndHkTradeMenu.marketType);
 		// 发送请求
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				msg.build()) };
-		sendRequest(new NetworkRequest(packets, 21000, windowId), 2);
+				msg.toBytes()) };
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 2);
 	}
 
 	/** 按所选开始日期刷新开始日期输入框 */
@@ -279,15 +279,15 @@ public class BehaviorResultsList extends WindowsManager {
 	}
 
 	@Override
-	public final void onScreenChange(int screenId) {
+	public final void handleMenuItem(int screenId) {
 	}
 
 	@Override
-	public final void pauseScreen() {
+	public final void onNetworkError() {
 	}
 
 	@Override
-	public final void releaseScreen() {
+	public final void release() {
 
 	}
 
@@ -295,7 +295,7 @@ public class BehaviorResultsList extends WindowsManager {
 	public final void onPageAction(int action) {
 		if (action == 2) {
 			if (startOffset != 0) {
-				resetAction(pageAction);
+				showTip(loadingTip);
 				pageSize = 10;
 				// Same paging as BehaviorInfo: the page size is forced to 10 and the back offset
 				// is clamped at 0.
@@ -306,7 +306,7 @@ public class BehaviorResultsList extends WindowsManager {
 			}
 		} else if (action == 3) {
 			if (resultTable.getRows() != null && resultTable.hasNextPage()) {
-				resetAction(pageAction);
+				showTip(loadingTip);
 				startOffset = resultTable.getLastIndex() + 1;
 				pageSize = 10;
 				queryRecords();
@@ -316,11 +316,11 @@ public class BehaviorResultsList extends WindowsManager {
 	}
 
 	@Override
-	public final void createMenu(Menu menu) {
+	public final void setupMenu(Menu menu) {
 	}
 
 	@Override
-	public final void refreshScreen() {
+	public final void refresh() {
 		if (resultTable != null) {
 			resultTable.postInvalidate();
 		}
@@ -380,7 +380,7 @@ public class BehaviorResultsList extends WindowsManager {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("str", sBuffer.toString());
-			startScreen(TradeText.class, bundle);
+			openScreen(TradeText.class, bundle);
 		}
 	}
 
@@ -414,25 +414,26 @@ public class BehaviorResultsList extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] pcks = response.getPackets();
+		TradePacket[] pcks = response.getTradePackets();
 		if (pcks == null) {
 			return;
 		}
 
-		TradeMessage msg = TradeMessage.parse(pcks[0].getContent());
+		TradeMessage msg = TradeMessage.parse(pcks[0].getData());
 		if (msg.isSuccess() == false) {
 			showMessage(msg.getMessage());
 			return;
 		}
-		if (msg.getFuncId() == null) {
+		if (msg.getFunctionId() == null) {
 			return;
 		}
-		int funcId = Integer.parseInt(msg.getFuncId());
+		int funcId = Integer.parseInt(msg.getFunctionId());
 		switch (funcId) {
 		case 12777:
 			rowCount = msg.getRowCount();
 			// With no rows the case ends here and previousOffset is not updated.
 			if (rowCount == 0) {
+				resultTable.clearRows();
 				resultTable.setEmptyText("-无记录-");
 				resultTable.postInvalidate();
 				break;
@@ -452,21 +453,21 @@ public class BehaviorResultsList extends WindowsManager {
 				lastResult = msg;
 				// 获得每个单元格的颜色，用于动态调整单元格的align
 				for (int i = 0; i < rowCount; i++) {
-					cellFlags[i][0] = TradeMessageUtil.getCellFlag(0);
+					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
 					for (int j = 1; j < columnKeys.length; j++) {
-						cellFlags[i][j] = TradeMessageUtil.getCellFlag(j);
+						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setFieldKeys(columnTitles);
+				resultTable.setColumnKeys(columnTitles);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);
 			} else {
 				cellValues = null;
-				resultTable.clearContent();
+				resultTable.clearRows();
 			}
 			resultTable.updateTable();
 			resultTable.invalidate();
@@ -487,9 +488,9 @@ public class BehaviorResultsList extends WindowsManager {
 			if (startOffset != previousOffset) {
 				if (startOffset > previousOffset) {
 					if (resultTable.getRowCount() >= 50)
-						resultTable.pageDownAnimation();
+						resultTable.removeHeadRows();
 				} else {
-					resultTable.pageUpAnimation();
+					resultTable.removeTailRows();
 				}
 			}
 			previousOffset = startOffset;

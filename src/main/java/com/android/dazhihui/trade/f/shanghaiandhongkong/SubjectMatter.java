@@ -1,9 +1,13 @@
 package com.android.dazhihui.trade.f.shanghaiandhongkong;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,10 +18,10 @@ import com.android.dazhihui.ScreenConfig;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.TradeLog;
-import com.android.dazhihui.trade.data.TradeMessage;
-import com.android.dazhihui.trade.data.TradeMessageUtil;
-import com.android.dazhihui.trade.data.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeLog;
+import com.android.dazhihui.trade.protocol.TradeMessage;
+import com.android.dazhihui.trade.protocol.TradeMessageUtil;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.f.TradeText;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -26,7 +30,7 @@ import com.caidazq.dzh.R;
 import java.lang.reflect.Array;
 
 /**
- * Screen that lists subject securities for the market chosen by ShAndHkTradeMenu.tradeType (0 or
+ * Screen that lists subject securities for the market chosen by ShAndHkTradeMenu.marketType (0 or
  * 1), shown as a paged table that can be filtered by a five-character code.
  */
 public class SubjectMatter extends WindowsManager {
@@ -53,13 +57,13 @@ public class SubjectMatter extends WindowsManager {
     boolean initialized = false;
 
     @Override
-    public final void initView() {
+    public final void init() {
         setContentView(R.layout.hgt_subjectmatter_layout);
         this.titleBar = (CustomTitle) findViewById(R.id.subjectMatter_mainmenu_upbar);
         // Only types 0 and 1 set a title; any other value leaves the title as the layout sets it.
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             this.titleBar.setTitle(ShAndHkTradeMenu.title);
-        } else if (ShAndHkTradeMenu.tradeType == 1) {
+        } else if (ShAndHkTradeMenu.marketType == 1) {
             this.titleBar.setTitle(SgAndHkTradeMenu.title);
         }
         this.inputLayout = (LinearLayout) findViewById(R.id.subjectMatter_inputCode);
@@ -71,9 +75,9 @@ public class SubjectMatter extends WindowsManager {
         this.codeInput.setHintTextColor(-7829368);
         this.resultTable = (TableLayoutTrade) findViewById(R.id.subjectMatter_framelayout);
         this.resultTable.setHeaders(this.columnTitles);
-        this.resultTable.setupColumns();
+        this.resultTable.initColumns();
         this.resultTable.setFixedColumn(this.columnTitles[0]);
-        this.resultTable.setupTable();
+        this.resultTable.clearRows();
         this.resultTable.setTotalCount(ScreenConfig.initialTotalCount);
         this.codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         this.codeInput.addTextChangedListener(new CodeTextWatcher(this));
@@ -86,16 +90,16 @@ public class SubjectMatter extends WindowsManager {
      * input must already be measured. For example, (800 - 80) / 40 gives 18 rows.
      */
     final void refreshLayout() {
-        this.resultTable.clearData();
+        this.resultTable.clearRows();
         this.lastOffset = 0;
         this.offset = 0;
         this.pageSize = (ScreenConfig.contentHeight - this.codeInput.getMeasuredHeight()) / ScreenConfig.rowHeight;
-        this.resultTable.resetScroll();
+        this.resultTable.relayout();
         this.resultTable.postInvalidate();
     }
 
     @Override
-    public final void refreshView() {
+    public final void refresh() {
         if (this.resultTable != null) {
             this.resultTable.postInvalidate();
         }
@@ -109,10 +113,10 @@ public class SubjectMatter extends WindowsManager {
 
     // 2 loads the previous page, 3 the next one
     @Override
-    public final void turnPage(int screenId) {
+    public final void onPageAction(int screenId) {
         if (screenId == 2) {
             if (this.offset != 0) {
-                setWindowId(this.pageWindowId);
+                showTip(this.loadingTip);
                 // Paging requests always ask for 10 rows, not the screen-derived size.
                 this.pageSize = 10;
                 // Steps back one page from the first visible row and clamps at 0. A first index of
@@ -120,8 +124,8 @@ public class SubjectMatter extends WindowsManager {
                 this.offset = this.resultTable.getFirstIndex() - this.pageSize > 0 ? this.resultTable.getFirstIndex() - this.pageSize : 0;
                 requestQuery();
             }
-        } else if (screenId == 3 && this.resultTable.getDataRows() != null && this.resultTable.hasMoreData()) {
-            setWindowId(this.pageWindowId);
+        } else if (screenId == 3 && this.resultTable.getRows() != null && this.resultTable.hasNextPage()) {
+            showTip(this.loadingTip);
             // The next page starts right after the last loaded row.
             this.offset = this.resultTable.getLastIndex() + 1;
             this.pageSize = 10;
@@ -130,11 +134,11 @@ public class SubjectMatter extends WindowsManager {
     }
 
     @Override
-    public final void onBack() {
+    public final void onNetworkError() {
     }
 
     @Override
-    public final void onClose() {
+    public final void release() {
     }
 
     @Override
@@ -166,7 +170,7 @@ public class SubjectMatter extends WindowsManager {
                                 this.totalRecords = responseData.getInt("1289");
                                 for (int i = 0; i < this.rowCount; i++) {
                                     for (int j = 0; j < this.columnTitles.length; j++) {
-                                        this.cellTexts[i][j] = responseData.getValue(i, this.columnKeys[j]);
+                                        this.cellTexts[i][j] = responseData.getString(i, this.columnKeys[j]);
                                     }
                                 }
                                 this.lastData = responseData;
@@ -182,12 +186,12 @@ public class SubjectMatter extends WindowsManager {
                                 this.resultTable.setStartIndex(this.offset);
                                 this.resultTable.setColumnKeys(this.columnKeys);
                                 this.resultTable.setData(this.cellTexts, this.cellStyles);
-                                this.resultTable.setTradeMessage(responseData);
+                                this.resultTable.setMessage(responseData);
                             } else {
                                 this.cellTexts = null;
-                                this.resultTable.clearData();
+                                this.resultTable.clearRows();
                             }
-                            this.resultTable.updateView();
+                            this.resultTable.updateTable();
                             this.resultTable.invalidate();
                             this.recordCount = this.totalRecords;
                             // This is ceiling division. For example, 23 records at 10 per page
@@ -206,10 +210,10 @@ public class SubjectMatter extends WindowsManager {
                             if (this.offset != this.lastOffset) {
                                 if (this.offset > this.lastOffset) {
                                     if (this.resultTable.getRowCount() >= 50) {
-                                        this.resultTable.trimTop();
+                                        this.resultTable.removeHeadRows();
                                     }
                                 } else {
-                                    this.resultTable.trimBottom();
+                                    this.resultTable.removeTailRows();
                                 }
                             }
                             // Saves the offset so the next response can tell which direction it
@@ -223,26 +227,26 @@ public class SubjectMatter extends WindowsManager {
                 return;
             }
             // A failed response shows the server's error text.
-            showMessage(responseData.getErrorMessage());
+            showMessage(responseData.getMessage());
         }
     }
 
     @Override
-    public final void createMenu(Menu menu) {
+    public final void setupMenu(Menu menu) {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void handleMenuItem(int state) {
     }
 
     @Override
-    public final void onItemClick() {
+    public final void onRowClick() {
         if (this.totalRecords != 0) {
             int pos = this.resultTable.getSelectedIndex();
             int size = this.resultTable.getRowCount();
             // Opens details only when the selection points at a loaded row.
             if (pos >= 0 && pos < size) {
-                String[] s = this.resultTable.getSelectedRow();
+                String[] s = this.resultTable.getSelectedValues();
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < this.columnTitles.length; i++) {
                     String str = s[i];
@@ -254,7 +258,7 @@ public class SubjectMatter extends WindowsManager {
                 }
                 Bundle b = new Bundle();
                 b.putString("str", sb.toString());
-                startWindow(TradeText.class, b);
+                openScreen(TradeText.class, b);
             }
         }
     }
@@ -271,9 +275,9 @@ public class SubjectMatter extends WindowsManager {
             this.stockCode = "";
         }
         TradeMessage requestData = TradeMessageUtil.create("12778").put("1021", this.accountCode).put("1036", this.stockCode).put("1206", this.offset).put("1277", this.pageSize).put("2315", "3");
-        requestData.put("6738", ShAndHkTradeMenu.tradeType);
+        requestData.put("6738", ShAndHkTradeMenu.marketType);
         TradePacket[] packets = new TradePacket[]{new TradePacket(requestData.toBytes())};
-        sendRequest(new NetworkRequest(packets, 21000, this.windowId), 2);
+        sendRequest(new NetworkRequest(packets, 21000, this.screenId), 2);
     }
 
     final void showNoAccountToast() {
@@ -287,7 +291,7 @@ public class SubjectMatter extends WindowsManager {
     // Picks the first account of the current market and runs the first query
     static void initAccount(SubjectMatter matter) {
         matter.getIntent().getExtras();
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             // Accounts are loaded only the first time they are needed.
             if (ShAndHkTradeMenu.accounts == null) {
                 ShAndHkTradeMenu.loadAccounts();
@@ -295,7 +299,7 @@ public class SubjectMatter extends WindowsManager {
             if (ShAndHkTradeMenu.accounts != null && ShAndHkTradeMenu.accounts.length > 0) {
                 String[] labels = new String[ShAndHkTradeMenu.accounts.length];
                 for (int i = 0; i < labels.length; i++) {
-                    labels[i] = new StringBuilder(String.valueOf(TradeMessageUtil.getMarketName(ShAndHkTradeMenu.accounts[i][0])))
+                    labels[i] = new StringBuilder(String.valueOf(TradeMessageUtil.getAccountTypeName(ShAndHkTradeMenu.accounts[i][0])))
                             .append(" ").append(ShAndHkTradeMenu.accounts[i][1]).toString();
                 }
                 // The first account of the list is used for every query.
@@ -303,14 +307,14 @@ public class SubjectMatter extends WindowsManager {
             } else {
                 matter.accountCode = null;
             }
-        } else if (ShAndHkTradeMenu.tradeType == 1) {
+        } else if (ShAndHkTradeMenu.marketType == 1) {
             if (SgAndHkTradeMenu.accounts == null) {
                 SgAndHkTradeMenu.loadAccounts();
             }
             if (SgAndHkTradeMenu.accounts != null && SgAndHkTradeMenu.accounts.length > 0) {
                 String[] labels = new String[SgAndHkTradeMenu.accounts.length];
                 for (int i = 0; i < labels.length; i++) {
-                    labels[i] = new StringBuilder(String.valueOf(TradeMessageUtil.getMarketName(SgAndHkTradeMenu.accounts[i][0])))
+                    labels[i] = new StringBuilder(String.valueOf(TradeMessageUtil.getAccountTypeName(SgAndHkTradeMenu.accounts[i][0])))
                             .append(" ").append(SgAndHkTradeMenu.accounts[i][1]).toString();
                 }
                 matter.accountCode = SgAndHkTradeMenu.accounts[0][0];
@@ -325,12 +329,12 @@ public class SubjectMatter extends WindowsManager {
     static void search(SubjectMatter matter) {
         // Checks the account list for the current market before touching the input, so an empty
         // list only shows the toast.
-        if (ShAndHkTradeMenu.tradeType == 0) {
+        if (ShAndHkTradeMenu.marketType == 0) {
             if (ShAndHkTradeMenu.accounts == null || ShAndHkTradeMenu.accounts.length == 0) {
                 matter.showNoAccountToast();
                 return;
             }
-        } else if (ShAndHkTradeMenu.tradeType == 1 && (SgAndHkTradeMenu.accounts == null || SgAndHkTradeMenu.accounts.length == 0)) {
+        } else if (ShAndHkTradeMenu.marketType == 1 && (SgAndHkTradeMenu.accounts == null || SgAndHkTradeMenu.accounts.length == 0)) {
             matter.showNoAccountToast();
             return;
         }
@@ -340,5 +344,54 @@ public class SubjectMatter extends WindowsManager {
         // Must run before the query so the search starts from offset 0 with a cleared table.
         matter.refreshLayout();
         matter.requestQuery();
+    }
+
+    // Measures the input once it is laid out, then picks the account and runs the first query.
+    static final class InputPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        private final SubjectMatter matter;
+
+        InputPreDrawListener(SubjectMatter matter) {
+            this.matter = matter;
+        }
+
+        public boolean onPreDraw() {
+            if (!matter.initialized) {
+                markInitialized(matter);
+                matter.refreshLayout();
+                initAccount(matter);
+            }
+            return true;
+        }
+    }
+
+    // Search is enabled only for a full five-character code.
+    static final class CodeTextWatcher implements TextWatcher {
+        private final SubjectMatter matter;
+
+        CodeTextWatcher(SubjectMatter matter) {
+            this.matter = matter;
+        }
+
+        public void afterTextChanged(Editable s) {
+            matter.searchButton.setEnabled(s.length() == 5);
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    }
+
+    static final class SearchClickListener implements View.OnClickListener {
+        private final SubjectMatter matter;
+
+        SearchClickListener(SubjectMatter matter) {
+            this.matter = matter;
+        }
+
+        public void onClick(View v) {
+            search(matter);
+        }
     }
 }

@@ -114,8 +114,8 @@ public class VoteDeclare extends WindowsManager {
 			TradeMessage tradeMsg = TradeMessageUtil.create("12670")
 					.put("1036", selectedCode).put("1021", "17")
 					.put("2315", "3");
-			tradeMsg.putInt("6738", ShAndHkTradeMenu.marketType);
-			TradePacket[] tradePacketArray = { new TradePacket(tradeMsg.encode()) };
+			tradeMsg.put("6738", ShAndHkTradeMenu.marketType);
+			TradePacket[] tradePacketArray = { new TradePacket(tradeMsg.toBytes()) };
 			NetworkRequest request = new NetworkRequest(tradePacketArray,
 					21000, this.screenId);
 			// showProgress is unboxed, so it must not be null. The request id is 2.
@@ -277,7 +277,7 @@ public class VoteDeclare extends WindowsManager {
 				.put("6020", proposalCode).put("6017", prosNumStr)
 				.put("6018", conNumStr).put("6019", abstentNumStr)
 				.put("2315", "3");
-		tradeMsg.putInt("6738", ShAndHkTradeMenu.marketType);
+		tradeMsg.put("6738", ShAndHkTradeMenu.marketType);
 		// Column 0 of the selected account is sent as 1021 and column 1 as 1019, matching the line
 		// shown in the confirm dialog.
 		if (ShAndHkTradeMenu.marketType == 0) {
@@ -291,7 +291,7 @@ public class VoteDeclare extends WindowsManager {
 					.put("1019",
 							SgAndHkTradeMenu.accounts[accountSpinner.getSelectedItemPosition()][1]);
 		}
-		TradePacket[] tradePacketArray = { new TradePacket(tradeMsg.encode()) };
+		TradePacket[] tradePacketArray = { new TradePacket(tradeMsg.toBytes()) };
 		// Request id 5 lets onResponse warn about an unknown submit result when the network fails.
 		sendRequest(new NetworkRequest(tradePacketArray, 21000, screenId), 5);
 	}
@@ -321,9 +321,9 @@ public class VoteDeclare extends WindowsManager {
 		screenId = 3185;
 		titleBar = (CustomTitle) findViewById(R.id.vote_mainmenu_upbar);
 		if (ShAndHkTradeMenu.marketType == 0) {
-			titleBar.setTitleText(ShAndHkTradeMenu.title);
+			titleBar.setTitle(ShAndHkTradeMenu.title);
 		} else if (ShAndHkTradeMenu.marketType == 1) {
-			titleBar.setTitleText(SgAndHkTradeMenu.title);
+			titleBar.setTitle(SgAndHkTradeMenu.title);
 		}
 		accountSpinner = (Spinner) findViewById(R.id.vote_sp_account);
 		codeEdit = (EditText) findViewById(R.id.vote_code);
@@ -391,7 +391,7 @@ public class VoteDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 		TradePacket[] packet = response.getTradePackets();
 		// Without packets, only the vote submit (id 5) tells the user. The submit may have reached
 		// the server, so they are asked to check today's orders.
@@ -501,12 +501,12 @@ public class VoteDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void onScreenDestroy() {
+	public final void release() {
 
 	}
 
 	@Override
-	public final void onCreateMenu(Menu menu) {
+	public final void setupMenu(Menu menu) {
 
 	}
 
@@ -516,12 +516,12 @@ public class VoteDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void onMenuAction(int index) {
+	public final void handleMenuItem(int index) {
 
 	}
 
 	@Override
-	public final void onScreenStop() {
+	public final void onNetworkError() {
 
 	}
 

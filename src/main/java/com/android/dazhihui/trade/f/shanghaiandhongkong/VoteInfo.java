@@ -108,8 +108,8 @@ public class VoteInfo extends WindowsManager {
 			}
 			TradeMessage tmpmsg = TradeMessageUtil.create(nt).put("1021", accountType)
 					.put("1019", accountCode).put("1036", code)
-					.putInt("1206", startRow).putInt("1277", pageSize).put("2315", "3");
-			tmpmsg.putInt("6738", ShAndHkTradeMenu.marketType);
+					.put("1206", startRow).put("1277", pageSize).put("2315", "3");
+			tmpmsg.put("6738", ShAndHkTradeMenu.marketType);
 			if (ShAndHkTradeMenu.marketType == 0) {
 				tmpmsg.put("1022", "").put("1023", "");
 			} else if (ShAndHkTradeMenu.marketType == 1) {
@@ -117,7 +117,7 @@ public class VoteInfo extends WindowsManager {
 				// sent as empty.
 				tmpmsg.put("1026", "1").put("1972", nextKey == null ? "" : nextKey);
 			}
-			TradePacket[] tp = { new TradePacket(tmpmsg.encode()) };
+			TradePacket[] tp = { new TradePacket(tmpmsg.toBytes()) };
 			NetworkRequest request = new NetworkRequest(tp, 21000, screenId);
 			sendRequest(request, 2);
 		}
@@ -127,15 +127,15 @@ public class VoteInfo extends WindowsManager {
 	 * 重置表格
 	 */
 	final void resetTable() {
-		table.clearData();
+		table.clearRows();
 		startRow = 0;
 		lastStartRow = 0;
-		int availableTableHeight = ScreenConfig.tableAreaHeight
+		int availableTableHeight = ScreenConfig.contentHeight
 				- codeEdit.getMeasuredHeight();
 		// Integer division gives the rows that fit below the input box. For example, (800 - 60) /
 		// 40 = 18. pageSize must stay above zero because onResponse divides by it.
 		pageSize = availableTableHeight / ScreenConfig.rowHeight;
-		table.resetLayout();
+		table.relayout();
 		table.postInvalidate(); // 重新刷新。
 	}
 
@@ -230,7 +230,7 @@ public class VoteInfo extends WindowsManager {
 		}
 
 		titleBar = (CustomTitle) findViewById(R.id.voteinfo_mainmenu_upbar);
-		titleBar.setTitleText("投票信息");
+		titleBar.setTitle("投票信息");
 		inputCodeLayout = (LinearLayout) findViewById(R.id.voteInfo_inputCode);
 		inputCodeLayout.setVisibility(LinearLayout.VISIBLE);
 		codeEdit = (EditText) findViewById(R.id.voteInfo_inputCodeEdt);
@@ -243,8 +243,8 @@ public class VoteInfo extends WindowsManager {
 		table.setHeaders(columnKeys);
 		table.initColumns();
 		table.setFixedColumn(columnKeys[0]);
-		table.initRows();
-		table.setTotalCount(ScreenConfig.defaultTableCount);
+		table.clearRows();
+		table.setTotalCount(ScreenConfig.initialTotalCount);
 
 		// pageSize depends on the measured height of the input box, which is only known at first
 		// pre-draw.
@@ -257,12 +257,12 @@ public class VoteInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void onMenuAction(int index) {
+	public final void handleMenuItem(int index) {
 
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 		TradePacket[] packet = response.getTradePackets();
 		if (packet == null) {
 			return;
@@ -307,15 +307,15 @@ public class VoteInfo extends WindowsManager {
 				}
 				// 新建表格。
 				table.setTotalCount(recordTotal);
-				table.setStartRow(startRow);
-				table.setKeys(columnTitles);
+				table.setStartIndex(startRow);
+				table.setColumnKeys(columnTitles);
 				table.setData(rows, rowValues);
-				table.setTradeMessage(msg);
+				table.setMessage(msg);
 			} else {
 				rows = null;
-				table.clearData();
+				table.clearRows();
 			}
-			table.updateLayout();
+			table.updateTable();
 			table.invalidate();
 			totalRecords = recordTotal;
 			// Ceiling division. With 45 records and pageSize 18, that gives 2 pages plus 1 for the
@@ -333,10 +333,10 @@ public class VoteInfo extends WindowsManager {
 			if (startRow != lastStartRow) {
 				if (startRow > lastStartRow) { // 向后翻页，行数过多时删除前面的行
 					if (table.getRowCount() >= 50) {
-						table.removeHead();
+						table.removeHeadRows();
 					}
 				} else { // 向前翻页，删除后面的行
-					table.removeTail();
+					table.removeTailRows();
 				}
 			}
 			lastStartRow = startRow;
@@ -355,37 +355,37 @@ public class VoteInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void onScreenStop() {
+	public final void onNetworkError() {
 
 	}
 
 	@Override
-	public final void onScreenDestroy() {
+	public final void release() {
 
 	}
 
 	@Override
-	public final void onCreateMenu(Menu menu) {
+	public final void setupMenu(Menu menu) {
 
 	}
 
 	@Override
-	public final void onPageTurn(int type) {
+	public final void onPageAction(int type) {
 		// Type 2 pages back, clamped at row 0. With first row 30 and pageSize 18, it starts at 12;
 		// with first row 10, it starts at 0.
 		if (type == 2) {
 			if (startRow != 0) {
 				showTip(loadingTip);
-				startRow = table.getFirstRowIndex() - pageSize > 0 ? table.getFirstRowIndex() - pageSize : 0;
+				startRow = table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
 				queryVote();
 			}
 		} else if (type == 3) {
-			if (table.getContent() != null) {
-				if (table.canLoadMore()) {
+			if (table.getRows() != null) {
+				if (table.hasNextPage()) {
 					showTip(loadingTip);
 					// Type 3 continues right after the last loaded row, only while the table
 					// reports more to load.
-					startRow = table.getLastRowIndex() + 1;
+					startRow = table.getLastIndex() + 1;
 					queryVote();
 				}
 			}
@@ -399,7 +399,7 @@ public class VoteInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void onTableRowSelected() {
+	public final void onRowClick() {
 		if (recordTotal == 0) {
 			return;
 		}
@@ -410,9 +410,9 @@ public class VoteInfo extends WindowsManager {
 		}
 		Hashtable hs = table.getSelectedRow();
 
-		String code = StringUtil.clean((String) hs.get("1036"));
-		String proposalCode = StringUtil.clean((String) hs.get("6020"));
-		String announceCode = StringUtil.clean((String) hs.get("6021"));
+		String code = StringUtil.nonNull((String) hs.get("1036"));
+		String proposalCode = StringUtil.nonNull((String) hs.get("6020"));
+		String announceCode = StringUtil.nonNull((String) hs.get("6021"));
 
 		Intent data = new Intent();
 		data.putExtra("code", code);

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class VoteResultsList extends WindowsManager
     private DatePickerDialog.OnDateSetListener endDateListener = new EndDateListener(this);
     
     @Override
-    public final void onInit()
+    public final void init()
     {
         setContentView(R.layout.hgt_voteinfo_layout);
         // 处理Bundle参数。
@@ -116,12 +117,12 @@ public class VoteResultsList extends WindowsManager
         voteTable = (TableLayoutTrade) findViewById(R.id.voteInfo_framelayout);
         voteTable.setHeaders(columnTitles);
         voteTable.initColumns();
-        voteTable.setFirstColumnTitle(columnTitles[0]);
-        voteTable.initRows();
+        voteTable.setFixedColumn(columnTitles[0]);
+        voteTable.clearRows();
         voteTable.setTotalCount(ScreenConfig.initialTotalCount);
         // Integer division rounds down, so if tableHeight is 500 and rowHeight is 50 the page size
         // is 10. A rowHeight of 0 would throw here.
-        pageSize = ScreenConfig.tableHeight / ScreenConfig.rowHeight;
+        pageSize = ScreenConfig.contentHeight / ScreenConfig.rowHeight;
         // 查询开始日期和结束日期控件
         startDateBtn = (TextView) findViewById(R.id.sd_btn);
         endDateBtn = (TextView) findViewById(R.id.ed_btn);
@@ -133,7 +134,7 @@ public class VoteResultsList extends WindowsManager
         // days before today through today.
         if (initialized == 0)
         {
-            startDate = TradeMessageUtil.getDateOffset(-7);
+            startDate = TradeMessageUtil.getDate(-7);
             endDate = TradeMessageUtil.getToday();
             // 加载查询起止日期
             startDateText.setText(startDate);
@@ -231,32 +232,32 @@ public class VoteResultsList extends WindowsManager
                 stockCode = "";
             }
 
-            TradeMessage message1 = TradeMessageUtil.createMessage("12774").putString("1021", shareholderAccount).putString("1019", secuAccount)
-                    .putString("1036", stockCode).putInt("1206", this.recordOffset).putInt("1277", pageSize).putString("2315", "3");
+            TradeMessage message1 = TradeMessageUtil.create("12774").put("1021", shareholderAccount).put("1019", secuAccount)
+                    .put("1036", stockCode).put("1206", this.recordOffset).put("1277", pageSize).put("2315", "3");
 
-            message1.putInt("6738", ShAndHkTradeMenu.marketType);
+            message1.put("6738", ShAndHkTradeMenu.marketType);
 
             // Market 0 sends empty date bounds. Market 1 with type 0 uses today for both bounds,
             // and type 1 uses the picker range. Any other queryType sends no date fields at all.
             if (ShAndHkTradeMenu.marketType == 0)
             {
-                message1.putString("1022", "").putString("1023", ""); // 起始日期和结束日期为空
+                message1.put("1022", "").put("1023", ""); // 起始日期和结束日期为空
             }
             else if(ShAndHkTradeMenu.marketType==1){
             	if(queryType==0)
             	{
-            		message1.putString("1022", TradeMessageUtil.getToday()).putString("1023", TradeMessageUtil.getToday());
+            		message1.put("1022", TradeMessageUtil.getToday()).put("1023", TradeMessageUtil.getToday());
             	}
             	else if(queryType==1)
             	{
-            		message1.putString("1022", startDate).putString("1023", endDate);
+            		message1.put("1022", startDate).put("1023", endDate);
             	}
-                    message1.putString("6035", "0");
+                    message1.put("6035", "0");
                 
             }
 
             TradePacket[] packets = new TradePacket[1];
-            packets[0] = new TradePacket(message1.encode());
+            packets[0] = new TradePacket(message1.toBytes());
             NetworkRequest req = new NetworkRequest(packets, 21000, screenId);
             this.sendRequest(req, 2);
 
@@ -301,9 +302,9 @@ public class VoteResultsList extends WindowsManager
     }
     
     @Override
-    public final void onResponse(NetworkResponse response)
+    public final void handleResponse(NetworkResponse response)
     {
-        TradePacket[] packets = response.getPackets();
+        TradePacket[] packets = response.getTradePackets();
         if (packets != null)
         {
 
@@ -312,7 +313,7 @@ public class VoteResultsList extends WindowsManager
 
             if (!message.isSuccess())
             {
-                showMessage(message.getErrorMessage());
+                showMessage(message.getMessage());
             }
             else
             {
@@ -357,15 +358,15 @@ public class VoteResultsList extends WindowsManager
                         for (int i = 0; i < rowCount; i++)
                         {
 
-                            cellTypes[i][0] = TradeMessageUtil.getColumnType(0);
+                            cellTypes[i][0] = TradeMessageUtil.getColumnColor(0);
                             for (int j = 1; j < columnTitles.length; j++)
                             {
-                                cellTypes[i][j] = TradeMessageUtil.getColumnType(j);
+                                cellTypes[i][j] = TradeMessageUtil.getColumnColor(j);
                             }
                         }
 
                         voteTable.setTotalCount(totalCount);
-                        voteTable.setOffset(recordOffset);
+                        voteTable.setStartIndex(recordOffset);
                         voteTable.setColumnKeys(columnKeys);
                         voteTable.setData(cellValues, cellTypes);
                         voteTable.setMessage(message);
@@ -373,9 +374,9 @@ public class VoteResultsList extends WindowsManager
                     else
                     {
                         cellValues = null;
-                        voteTable.clearData();
+                        voteTable.clearRows();
                     }
-                    voteTable.updateLayout();
+                    voteTable.updateTable();
 
                     voteTable.invalidate();
 
@@ -426,19 +427,19 @@ public class VoteResultsList extends WindowsManager
     }
 
     @Override
-    public final void onScreenHidden()
+    public final void onNetworkError()
     {
         
     }
 
     @Override
-    public final void onScreenDestroyed()
+    public final void release()
     {
         
     }
 
     @Override
-    public final void onPageNavigate(int condition)
+    public final void onPageAction(int condition)
     {
         if (condition == 2)
         {// 上一页。
@@ -447,25 +448,25 @@ public class VoteResultsList extends WindowsManager
             {
                 return;
             }
-            updateState(loadingState);
+            showTip(loadingTip);
 
             // Paging requests always use 10 rows, replacing the size derived from the screen in
             // onInit.
             pageSize = 10;
             // The previous page starts one page before the first loaded row and is clamped at 0. A
             // first offset of 15 gives 5, and a first offset of 7 gives 0.
-            recordOffset = (voteTable.getFirstOffset() - pageSize) > 0 ? voteTable.getFirstOffset() - pageSize : 0;
+            recordOffset = (voteTable.getFirstIndex() - pageSize) > 0 ? voteTable.getFirstIndex() - pageSize : 0;
             requestVoteResults();
         }
         else if (condition == 3) // 下一页.
         {
             // 当前不是最后一页，往下翻一页。
-            if (voteTable.getData() != null && voteTable.hasNextPage())
+            if (voteTable.getRows() != null && voteTable.hasNextPage())
             {
-                updateState(loadingState);
+                showTip(loadingTip);
 
                 // The next page starts right after the last loaded row.
-                recordOffset = voteTable.getLastOffset() + 1;
+                recordOffset = voteTable.getLastIndex() + 1;
                 pageSize = 10;
                 requestVoteResults();
             }
@@ -473,13 +474,13 @@ public class VoteResultsList extends WindowsManager
     }
     
     @Override
-    public final void onPrepareMenu(Menu menu)
+    public final void setupMenu(Menu menu)
     {
         
     }
 
     @Override
-    public final void onTableItemClick()
+    public final void onRowClick()
     {
      // 没有交易记录，就不支持展开了。
         if (totalCount == 0)
@@ -488,13 +489,13 @@ public class VoteResultsList extends WindowsManager
         }
 
         // The selection must fall inside the loaded rows, or nothing opens.
-        int row = voteTable.getSelectedRow();
+        int row = voteTable.getSelectedIndex();
         int rowcount = voteTable.getRowCount();
         if (row < 0 || row >= rowcount)
         {
             return;
         }
-        String[] str = voteTable.getSelectedRowValues();
+        String[] str = voteTable.getSelectedValues();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < this.columnTitles.length; i++)
         {
@@ -509,7 +510,7 @@ public class VoteResultsList extends WindowsManager
         }
         Bundle saveData = new Bundle();
         saveData.putString("str", sb.toString());
-        startScreen(TradeText.class, saveData);   
+        openScreen(TradeText.class, saveData);   
     }
     
     @Override
@@ -520,7 +521,7 @@ public class VoteResultsList extends WindowsManager
     }
     
     @Override
-    public final void onCommand(int requestCode)
+    public final void handleMenuItem(int requestCode)
     {
         
     }
@@ -542,4 +543,116 @@ public class VoteResultsList extends WindowsManager
             showMessage("　　起始日期,不能比结束日期晚。");
         }
     }  
+
+    // 开始日期选定：记下年月日并刷新开始日期输入框。
+    static final class StartDateListener implements DatePickerDialog.OnDateSetListener
+    {
+        private final VoteResultsList screen;
+
+        StartDateListener(VoteResultsList screen)
+        {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
+        {
+            screen.startYear = year;
+            screen.startMonth = monthOfYear;
+            screen.startDay = dayOfMonth;
+            screen.updateStartDateText();
+        }
+    }
+
+    // 结束日期选定：记下年月日并刷新结束日期输入框。
+    static final class EndDateListener implements DatePickerDialog.OnDateSetListener
+    {
+        private final VoteResultsList screen;
+
+        EndDateListener(VoteResultsList screen)
+        {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
+        {
+            screen.endYear = year;
+            screen.endMonth = monthOfYear;
+            screen.endDay = dayOfMonth;
+            screen.updateEndDateText();
+        }
+    }
+
+    // 点击开始日期输入框：打开开始日期选择框（onCreateDialog id 0）。
+    static final class StartDateClickListener implements View.OnClickListener
+    {
+        private final VoteResultsList screen;
+
+        StartDateClickListener(VoteResultsList screen)
+        {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            screen.showDialog(0);
+        }
+    }
+
+    // 点击结束日期输入框：打开结束日期选择框（onCreateDialog id 1）。
+    static final class EndDateClickListener implements View.OnClickListener
+    {
+        private final VoteResultsList screen;
+
+        EndDateClickListener(VoteResultsList screen)
+        {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            screen.showDialog(1);
+        }
+    }
+
+    // 查询按钮：检查起止日期（showDateError 的三种情况），通过后从第一条记录重新查询。
+    static final class QueryClickListener implements View.OnClickListener
+    {
+        private final VoteResultsList screen;
+
+        QueryClickListener(VoteResultsList screen)
+        {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            String start = screen.startDateText.getText().toString();
+            String end = screen.endDateText.getText().toString();
+            if (start.length() == 0 && end.length() == 0)
+            {
+                screen.showDateError(0);
+            }
+            else if (start.length() < 8 || end.length() < 8)
+            {
+                screen.showDateError(1);
+            }
+            else if (start.compareTo(end) > 0)
+            {
+                screen.showDateError(2);
+            }
+            else
+            {
+                screen.startDate = start;
+                screen.endDate = end;
+                screen.voteTable.clearRows(); // 新的日期范围：不留上次的行
+                screen.resetRecordOffset();
+                screen.requestVoteResults();
+            }
+        }
+    }
 }
