@@ -132,14 +132,13 @@ public class TableLayoutTrade extends View {
 				fields.clear();
 				firstIndex = s;
 			}
-			String[] lines = message == null ? new String[0] : message.toString().split("\n");
 			int head = Math.max(0, firstIndex - s);
 			for (int i = head - 1; i >= 0; i--)
-				put(0, i, true, lines);
+				put(0, i, true);
 			firstIndex -= head;
 			int held = rows.size();
 			for (int i = head; i < n; i++)
-				put(s + i - firstIndex, i, false, lines);
+				put(s + i - firstIndex, i, false);
 			addedHead = head;
 			addedTail = replace ? 0 : rows.size() - held;
 			if (selected >= 0)
@@ -151,15 +150,10 @@ public class TableLayoutTrade extends View {
 		invalidate();
 	}
 
-	private void put(int pos, int i, boolean insert, String[] lines) {
+	private void put(int pos, int i, boolean insert) {
 		Hashtable<String, String> row = new Hashtable<String, String>();
-		if (i + 1 < lines.length) {
-			for (String field : lines[i + 1].split("\u0001")) {
-				int eq = field.indexOf('=');
-				if (eq > 0)
-					row.put(field.substring(0, eq), field.substring(eq + 1));
-			}
-		}
+		if (message != null && i < message.getRowCount())
+			row.putAll(message.getRow(i));
 		String[] values = pageValues[i];
 		for (int j = 0; keys != null && j < keys.length && j < values.length; j++) {
 			if (keys[j] != null && values[j] != null)

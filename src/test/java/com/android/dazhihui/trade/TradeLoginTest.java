@@ -106,6 +106,17 @@ public class TradeLoginTest {
 	}
 
 	@Test
+	public void handshakeRefusesAKeyTheServerDidNotIssue() throws Exception {
+		seedUser();
+		AccountStore store = new AccountStore(RuntimeEnvironment.getApplication());
+		AccountStore.registeredUser[1] = "0000000000000000";
+		store.save(AccountStore.REGISTERED_USER);
+		TradeLogin login = start(TradeLogin.class, null);
+		waitUntil(() -> "\u3000\u3000验证失败，请重新注册。".equals(dialogMessage()));
+		assertEquals(0, login.departEdit.getText().length());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
 		seedUser();
 		TradeLogin login = ready(start(TradeLogin.class, null));

@@ -46,6 +46,10 @@ public class TradeMessage {
 		return toInt(getString(row, key));
 	}
 
+	public Map<String, String> getRow(int row) {
+		return rows.get(row);
+	}
+
 	public int getRowCount() {
 		return rows.size();
 	}
