@@ -1,6 +1,6 @@
 /*
  * A stand-in for the broker's trade server, written for tests and the start command: the capital accounts
- * of capital merge (CapitalMerge, CapitalMergeTable). State in memory, seeded from stubs/data/capital.txt.
+ * of capital merge (CapitalMerge, CapitalMergeTable). State in memory, seeded from stubs/data/trade.txt [capital].
  * 12092: the logged-in customer's capital accounts; 12100: merges the other accounts' available money of a
  * currency into the target account.
  */
@@ -30,7 +30,7 @@ public final class CapitalStub {
 
 	/** (Re)loads the seeded state. */
 	public static synchronized void seed() {
-		records = TradeStubServer.load("capital.txt");
+		records = TradeStubServer.load("capital");
 	}
 
 	private static synchronized TradeMessage merge(TradeMessage req, String customer) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the broker's trade server (see TradeStubServer), written for the tests and the start command:
- * Shanghai-HK / Shenzhen-HK connect subjects and corporate actions, from stubs/data/hk.txt. 12670 looks a code
+ * Shanghai-HK / Shenzhen-HK connect subjects and corporate actions, from stubs/data/trade.txt [hk]. 12670 looks a code
  * up (its name and the holder account type of its market), 12778 lists the subjects, 12816 / 12818 the
  * corporate actions (holdings / the other business types); a declaration (12772) is checked against them and
  * kept in memory, and the declaration results query (12776) lists those of the caller's fund account.
@@ -26,7 +26,7 @@ final class HkStub {
 
 	static void register(TradeStubServer server) {
 		HkStub stub = new HkStub();
-		for (Map<String, String> r : TradeStubServer.load("hk.txt"))
+		for (Map<String, String> r : TradeStubServer.load("hk"))
 			(r.remove("kind").equals("subject") ? stub.subjects : stub.actions).add(r);
 		server.on("12670", (req, s) -> stub.lookup(req));
 		server.on("12778", (req, s) -> TradeStubServer.page(req, find(stub.subjects, req, null)));

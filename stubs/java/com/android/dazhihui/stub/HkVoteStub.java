@@ -1,7 +1,7 @@
 /*
  * Stand-in for the broker's trade server (see TradeStubServer), written for the tests and the start command:
  * Shanghai-HK / Shenzhen-HK connect votes. The proposals (12814 Shanghai-HK, 12988 Shenzhen-HK) come from
- * stubs/data/hkvote.txt; a vote (12674) is checked against them and kept in memory, and the vote results
+ * stubs/data/trade.txt [hkvote]; a vote (12674) is checked against them and kept in memory, and the vote results
  * query (12774) lists the votes kept for the caller's fund account.
  */
 package com.android.dazhihui.stub;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 final class HkVoteStub {
 	private static final String[] VOTE_FIELDS = { "1036", "6021", "6020", "6017", "6018", "6019", "1021", "1019", "6738" };
-	private final List<Map<String, String>> proposals = TradeStubServer.load("hkvote.txt");
+	private final List<Map<String, String>> proposals = TradeStubServer.load("hkvote");
 	/** Votes kept, each with the fund account that cast it under "owner" (not sent back). */
 	private final List<Map<String, String>> votes = new ArrayList<Map<String, String>>();
 	private int nextNo = 1;

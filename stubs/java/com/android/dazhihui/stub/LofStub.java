@@ -3,7 +3,7 @@
  * the LOF fund functions LOFFundFunction sends. 11102 gives the fund's market (1021), the shareholder
  * field (1003) and the limit (1037); 12124 its price (1078) and net value (1462) in a row flagged 1415=1;
  * 12896 takes an order (1026: 1 subscribe, 2 purchase, 3 redeem; 1040 the amount, at most the limit),
- * keeps it and answers its contract number (1042). Funds come from stubs/data/lof.txt.
+ * keeps it and answers its contract number (1042). Funds come from stubs/data/trade.txt [lof].
  */
 package com.android.dazhihui.stub;
 
@@ -17,7 +17,7 @@ import com.android.dazhihui.trade.protocol.TradeMessage;
 
 final class LofStub {
 	static void register(TradeStubServer server) {
-		List<Map<String, String>> funds = TradeStubServer.load("lof.txt");
+		List<Map<String, String>> funds = TradeStubServer.load("lof");
 		List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 		server.on("11102", (req, s) -> {
 			Map<String, String> fund = find(funds, req.get("1036"));

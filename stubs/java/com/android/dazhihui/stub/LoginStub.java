@@ -1,6 +1,6 @@
 /*
  * A stand-in for the broker's trade server, written for tests and the start command: registration and the trade
- * login (TradeLogin, MobileLogin). State in memory, seeded from stubs/data/login.txt.
+ * login (TradeLogin, MobileLogin). State in memory, seeded from stubs/data/trade.txt [login].
  * 13002 registers any well-formed phone number and answers its key; 13008 the branch info; 12010 the account types;
  * 11100 the login (password checked; first row the session and settings with the holder count in 21000, then the
  * holder rows, then the option tables when the client's version 1329 is not the server's); 12064 option tables;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 final class LoginStub {
-	private final List<Map<String, String>> data = TradeStubServer.load("login.txt");
+	private final List<Map<String, String>> data = TradeStubServer.load("login");
 	private final String version = of("config").get(0).get("1329");
 
 	static void register(TradeStubServer server) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the broker's trade server (see TradeStubServer), written for the tests and the start command:
- * its OTC functions, answered from state seeded from stubs/data/otc.txt. 12898 lists the registration
+ * its OTC functions, answered from state seeded from stubs/data/trade.txt [otc]. 12898 lists the registration
  * institutions the customer has (1011 = 1) or has not (1011 = 2) opened an account at, 12900 opens one (6110);
  * 12902 lists the OTC products (6002 picks one), 12904 subscribes an amount (1040) to one, which needs an
  * account at the product's institution and adds amount / price shares to the holdings that 12906 lists.
@@ -30,7 +30,7 @@ final class OtcStub {
 
 	static void register(TradeStubServer server) {
 		OtcStub otc = new OtcStub();
-		for (Map<String, String> record : TradeStubServer.load("otc.txt")) {
+		for (Map<String, String> record : TradeStubServer.load("otc")) {
 			String kind = record.remove("kind");
 			String account = record.remove("1016");
 			if (kind.equals("institution"))

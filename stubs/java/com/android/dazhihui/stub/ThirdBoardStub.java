@@ -4,7 +4,7 @@
  * code 1036, price 1041, quantity 1040, 1026 (0 buy, 1 sell) and 1524 (0 limit, 1 fixed-price,
  * 2 confirmation, 3 mutual confirmation); the types other than limit carry the agreement number 1522 and
  * the counterparty's seat 1523. It keeps the order and answers its contract number (1042). 12702 lists the
- * fixed-price declarations, those seeded in stubs/data/third.txt and those ordered since, paged.
+ * fixed-price declarations, those seeded in stubs/data/trade.txt [third] and those ordered since, paged.
  */
 package com.android.dazhihui.stub;
 
@@ -21,7 +21,7 @@ final class ThirdBoardStub {
 		List<Map<String, String>> stocks = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> declarations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 		List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-		for (Map<String, String> record : TradeStubServer.load("third.txt"))
+		for (Map<String, String> record : TradeStubServer.load("third"))
 			(record.containsKey("1524") ? declarations : stocks).add(record);
 		server.on("12700", (req, s) -> {
 			String account = s.account(req);

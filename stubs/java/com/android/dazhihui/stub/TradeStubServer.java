@@ -2,7 +2,7 @@
  * Stand-in for the broker's trade server, which can't be had: a small working replacement for the tests
  * and the start command. Loopback only. It speaks the app's framing and message format, answers each
  * request with function id + 1, keeps its state in memory (seeded from stubs/data) and computes every
- * answer from that state. Each domain registers its functions in its own *Stub class.
+ * answer from that state (stubs/data/trade.txt). Each domain registers its functions in its own *Stub class.
  */
 package com.android.dazhihui.stub;
 
@@ -193,13 +193,16 @@ public final class TradeStubServer {
 		return reply;
 	}
 
-	/** Records of a data file in stubs/data: one per line, tab-separated key=value, '#' starts a comment. */
-	public static List<Map<String, String>> load(String resource) {
+	/** Records of a section ([name]) of stubs/data/trade.txt: one per line, tab-separated key=value, '#' starts a comment. */
+	public static List<Map<String, String>> load(String section) {
 		List<Map<String, String>> records = new ArrayList<Map<String, String>>();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-				TradeStubServer.class.getResourceAsStream("/" + resource), StandardCharsets.UTF_8))) {
+				TradeStubServer.class.getResourceAsStream("/trade.txt"), StandardCharsets.UTF_8))) {
+			boolean inSection = false;
 			for (String line; (line = reader.readLine()) != null;) {
-				if (line.trim().isEmpty() || line.startsWith("#"))
+				if (line.startsWith("["))
+					inSection = line.equals("[" + section + "]");
+				if (!inSection || line.trim().isEmpty() || line.startsWith("#") || line.startsWith("["))
 					continue;
 				Map<String, String> record = new LinkedHashMap<String, String>();
 				for (String field : line.split("\t")) {
@@ -209,7 +212,7 @@ public final class TradeStubServer {
 				records.add(record);
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("stub data " + resource + ": " + e, e);
+			throw new IllegalStateException("stub data " + section + ": " + e, e);
 		}
 		return records;
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the broker's trade server (see TradeStubServer), written for the tests and the start command:
  * the wealth product functions of FinancialProductEntrust and FinancialQuiry. State in memory, seeded from
- * stubs/data/wealth.txt (kind=product / holding / order / deal; 1016 = the owning fund account).
+ * stubs/data/trade.txt [wealth] (kind=product / holding / order / deal; 1016 = the owning fund account).
  * 12604 products (paged, or the one of code 6002); 12606 a subscription (1040 the amount, at least the
  * minimum 2352 and at most the available funds; a product with a warning 1208 answers it, without 1042,
  * while 1396 is 1); 12612 available funds 1078 = the primary capital account's available money (CapitalStub)
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 final class WealthStub {
-	private final List<Map<String, String>> records = TradeStubServer.load("wealth.txt");
+	private final List<Map<String, String>> records = TradeStubServer.load("wealth");
 	private int nextOrder = 300001;
 
 	static void register(TradeStubServer server) {

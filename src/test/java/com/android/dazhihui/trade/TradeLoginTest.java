@@ -40,7 +40,7 @@ public class TradeLoginTest {
 		TradeLogin.maskAccount = false;
 	}
 
-	/** The registered user the stub's login.txt seeds. */
+	/** The registered user the stub's trade.txt [login] seeds. */
 	private static void seedUser() {
 		AccountStore store = new AccountStore(RuntimeEnvironment.getApplication());
 		AccountStore.registeredUser = new String[] { "13800138000", "5f2b8c1d9e7a4036" };
