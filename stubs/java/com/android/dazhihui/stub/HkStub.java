@@ -21,7 +21,7 @@ final class HkStub {
 	private final List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> actions = new ArrayList<Map<String, String>>();
 	/** Declarations kept, each with the fund account that sent it under "owner" (not sent back). */
-	private final List<Map<String, String>> declarations = new ArrayList<Map<String, String>>();
+	private final List<Map<String, String>> declarations = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
 	private int nextNo = 1;
 
 	static void register(TradeStubServer server) {
@@ -33,7 +33,7 @@ final class HkStub {
 		server.on("12816", (req, s) -> stub.actions(req, "H63"));
 		server.on("12818", (req, s) -> stub.actions(req, req.get("1738")));
 		server.on("12772", (req, s) -> stub.declare(req, s.account(req)));
-		server.on("12776", (req, s) -> stub.results(req, s.account(req)));
+		server.on("12776", (req, s) -> results(req, s.account(req), stub.declarations));
 	}
 
 	private static boolean empty(String s) {
@@ -79,28 +79,33 @@ final class HkStub {
 			return TradeStubServer.error(req, "申报类型有误。");
 		if (!"2".equals(req.get("6035")) && (empty(req.get("6036")) || !req.get("6036").matches("0*[1-9]\\d*")))
 			return TradeStubServer.error(req, "申报数量必须是正整数。");
-		String no = String.valueOf(nextNo++);
-		Map<String, String> declaration = new LinkedHashMap<String, String>();
-		declaration.put("1038", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
-		declaration.put("1042", no);
-		declaration.put("1037", action.get("1037"));
-		for (String key : DECLARE_FIELDS)
-			declaration.put(key, req.get(key));
-		declaration.put("owner", owner);
-		declarations.add(declaration);
+		return submit(req, owner, declarations, nextNo++, action.get("1037"), DECLARE_FIELDS, "公司行为申报已提交，委托编号：");
+	}
+
+	/** Keeps a submitted declaration or vote (the request's fields, today's date 1038, number 1042, name 1037) and answers its number. */
+	static TradeMessage submit(TradeMessage req, String owner, List<Map<String, String>> kept, int no, String name, String[] fields,
+			String text) {
+		Map<String, String> record = new LinkedHashMap<String, String>();
+		record.put("1038", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+		record.put("1042", String.valueOf(no));
+		record.put("1037", name);
+		for (String key : fields)
+			record.put(key, req.get(key));
+		record.put("owner", owner);
+		kept.add(record);
 		Map<String, String> row = new LinkedHashMap<String, String>();
-		row.put("1042", no);
-		row.put("1208", "公司行为申报已提交，委托编号：" + no);
+		row.put("1042", String.valueOf(no));
+		row.put("1208", text + no);
 		return TradeStubServer.reply(req).addRow(row);
 	}
 
-	/** The caller's declarations for the holder account 1019 and market 6738; of the code 1036 and dates 1022-1023 when given. */
-	private synchronized TradeMessage results(TradeMessage req, String owner) {
+	/** The caller's kept records for the holder account 1019 and market 6738; of the code 1036 and dates 1022-1023 when given. */
+	static TradeMessage results(TradeMessage req, String owner, List<Map<String, String>> kept) {
 		if (owner == null)
 			return TradeStubServer.error(req, "请先登录。");
 		String from = req.get("1022"), to = req.get("1023");
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> d : declarations) {
+		for (Map<String, String> d : kept) {
 			String date = d.get("1038");
 			if (d.get("owner").equals(owner) && d.get("1019").equals(req.get("1019")) && d.get("6738").equals(req.get("6738"))
 					&& (empty(req.get("1036")) || d.get("1036").equals(req.get("1036")))

@@ -384,10 +384,10 @@ public class OtcInstitution extends WindowsManager  {
 			int sindex = this.tradeTable.getSelectedIndex();
 			int rows = this.tradeTable.getRowCount();
 			// Skipped while refreshState is 1. Otherwise, the spinner entry whose label equals
-			// field 1089 of the selected table row is selected.
+			// field 3195 of the selected table row is selected.
 			if (sindex >= 0 && sindex < rows && this.refreshState != 1) {
 				Hashtable items = this.tradeTable.getSelectedRow();
-				String serial_no = items.get("1089") == null ? "" : (String) items.get("1089");
+				String serial_no = items.get("3195") == null ? "" : (String) items.get("3195");
 				for (int i = 0; i < institutionSpinner.getAdapter().getCount(); i++) {
 					if(serial_no.trim().equals(institutionSpinner.getAdapter().getItem(i).toString().trim())) {
 						institutionSpinner.setSelection(i);
