@@ -19,6 +19,8 @@ public final class CapitalStub {
 	static void register(TradeStubServer server) {
 		seed();
 		server.on("12092", (req, s) -> {
+			if (s.account(req) == null)
+				return TradeStubServer.error(req, "请先登录。");
 			TradeMessage reply = TradeStubServer.reply(req);
 			for (Map<String, String> r : records)
 				if (r.containsKey("1017") && r.get("1016").equals(s.account(req)))
@@ -34,6 +36,8 @@ public final class CapitalStub {
 	}
 
 	private static synchronized TradeMessage merge(TradeMessage req, String customer) {
+		if (customer == null)
+			return TradeStubServer.error(req, "请先登录。");
 		String currency = req.get("1028");
 		Map<String, String> target = null;
 		for (Map<String, String> r : records) {

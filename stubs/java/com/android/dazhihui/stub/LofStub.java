@@ -13,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.android.dazhihui.trade.protocol.TradeMessage;
-
 final class LofStub {
 	static void register(TradeStubServer server) {
 		List<Map<String, String>> funds = TradeStubServer.load("lof");

@@ -14,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.android.dazhihui.trade.protocol.TradeMessage;
-
 final class ThirdBoardStub {
 	static void register(TradeStubServer server) {
 		List<Map<String, String>> stocks = new ArrayList<Map<String, String>>();

@@ -53,6 +53,8 @@ public class SearchStockScreen extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
+		if (response.getTradePackets() == null)
+			return;
 		TradeMessage reply = TradeMessage.parse(response.getTradePackets()[0].getData());
 		if (!reply.isSuccess()) {
 			showTip(reply.getMessage());

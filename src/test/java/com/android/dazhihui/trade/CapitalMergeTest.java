@@ -22,6 +22,7 @@ import com.android.dazhihui.trade.f.TradeText;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.caidazq.dzh.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CapitalMergeTest {
 	@Before
 	public void setUp() throws Exception {
 		TradeTestSupport.loginTrade();
+	}
+
+	/** The tests change the capital accounts, which the wealth funds (12612) read too: each leaves them as seeded. */
+	@After
+	public void reseed() {
 		CapitalStub.seed();
 	}
 

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.otc.OtcBuyAndFinance;
 import com.android.dazhihui.trade.otc.OtcInstitution;
 import com.android.dazhihui.trade.otc.OtcMenu;
@@ -133,6 +135,16 @@ public class OtcTest {
 		loginTrade();
 		OtcBuyAndFinance buy = start(OtcBuyAndFinance.class, null);
 		assertTrue(subscribe(buy, "880003", "1000").contains("尚未在南方基金登记开户"));
+	}
+
+	@Test
+	public void failedRequestShowsItsMessage() throws Exception {
+		loginTrade();
+		for (WindowsManager screen : new WindowsManager[] { start(OtcStockAmount.class, null), start(OtcBuyAndFinance.class, null) }) {
+			screen.onNetworkError();
+			screen.handleResponse(new NetworkResponse(null, 1)); // as a failed request ends
+			assertEquals("连接失败，请重试!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.ScreenConfig;
 import com.android.dazhihui.TradeTestSupport;
 import com.android.dazhihui.trade.f.FinancialProductEntrust;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Jobs 5-7: the 多金理财 menu, product subscription and the wealth queries, against the stub trade server. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,20 @@ public class WealthTest {
 		TradeText detail = nextActivity(q);
 		String text = ((TextView) detail.findViewById(R.id.trade_text_content)).getText().toString();
 		assertTrue(text.contains("可用份额: 3000.00"));
+	}
+
+	@Test
+	public void queryWithoutConnectionShowsTheNetworkError() throws Exception {
+		int port = AppSettings.port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			AppSettings.port = closed.getLocalPort();
+		}
+		try {
+			open(2);
+			waitUntil(() -> "请求异常，请检查网络。".equals(dialogText()));
+		} finally {
+			AppSettings.port = port;
+		}
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class FinancialQuiry extends WindowsManager {
 
 	/** Tag 0 is the query, tag 1 the cancel; after a cancel the list is loaded again from its start. */
 	public void handleResponse(NetworkResponse response) {
+		if (response.getTradePackets() == null)
+			return;
 		TradeMessage message = TradeMessage.parse(response.getTradePackets()[0].getData());
 		if (!message.isSuccess()) {
 			showMessage(message.getMessage());

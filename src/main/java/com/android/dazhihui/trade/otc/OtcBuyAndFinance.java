@@ -77,6 +77,8 @@ public class OtcBuyAndFinance extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
+		if (response.getTradePackets() == null)
+			return;
 		TradeMessage tMessage = TradeMessage.parse(response.getTradePackets()[0].getData());
 		if (!tMessage.isSuccess()) {
 			showError(tMessage.getMessage());

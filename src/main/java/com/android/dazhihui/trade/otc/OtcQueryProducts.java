@@ -42,6 +42,8 @@ public class OtcQueryProducts extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
+		if (response.getTradePackets() == null)
+			return;
 		TableLayoutTrade.stopLoading();
 		TradeMessage tMessage = TradeMessage.parse(response.getTradePackets()[0].getData());
 		if (!tMessage.isSuccess()) {
