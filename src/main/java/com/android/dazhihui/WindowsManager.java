@@ -156,10 +156,10 @@ public abstract class WindowsManager extends Activity {
 				final TradePacket[] packets = reply;
 				handler.post(new Runnable() {
 					public void run() {
-						if (progress != null)
-							progress.dismiss();
 						if (isDestroyed())
 							return;
+						if (progress != null)
+							progress.dismiss();
 						if (packets == null)
 							onNetworkError();
 						handleResponse(new NetworkResponse(packets, tag));

@@ -92,34 +92,36 @@ public class HkBehaviorTest {
 	/** A row picked in BehaviorInfo fills the form; the confirmed declaration is listed by the results screens. */
 	@Test
 	public void declarationPickedInBehaviorInfoIsSubmittedAndListed() throws Exception {
-		// market, tab of BehaviorInfo (0: the holdings shown first), picked code / behaviour code / business type, its spinner position
-		String[][] cases = { { "0", "0", "00005", "HK26003", "H63", "0" }, { "1", "4", "00700", "SZ26002", "H66", "2" } };
+		// market, picked code / behaviour code / business type (Shanghai-HK: the holdings shown first), its spinner position,
+		// the market's holder account (stub login data)
+		String[][] cases = { { "0", "00005", "HK26003", "H63", "0", "A100860010" }, { "1", "00700", "SZ26002", "H66", "2", "0100860010" } };
 		for (String[] c : cases) {
 			int market = Integer.parseInt(c[0]);
 			BehaviorDeclare declare = open(market, 1);
 			declare.findViewById(R.id.behavior_search).performClick();
 			Intent search = shadowOf(declare).peekNextStartedActivityForResult().intent;
-			assertEquals((market == 0 ? ShAndHkTradeMenu.accounts : SgAndHkTradeMenu.accounts)[0][1], search.getStringExtra("AccountCode"));
 			BehaviorInfo info = TradeTestSupport.nextActivity(declare);
 			TableLayoutTrade table = loaded(info, R.id.behaviorInfo_framelayout);
-			if (!c[1].equals("0")) {
-				info.findViewById(c[1].equals("4") ? R.id.behavior_bt4 : R.id.behavior_bt1).performClick();
-				waitUntil(() -> table.getRowCount() > 0 && table.getRows().get(0)[2].equals(c[3]));
+			if (market == 1) { // a tab without actions (配股认购) empties the list; 红利现金选择 lists its action
+				info.findViewById(R.id.behavior_bt2).performClick();
+				waitUntil(() -> table.getRowCount() == 0);
+				info.findViewById(R.id.behavior_bt4).performClick();
+				waitUntil(() -> table.getRowCount() > 0 && table.getRows().get(0)[2].equals(c[2]));
 			}
 			tapFirstRow(table);
 			assertTrue(info.isFinishing());
 			Intent picked = shadowOf(info).getResultIntent();
 			assertEquals(100, shadowOf(info).getResultCode());
-			assertEquals(c[2] + c[3] + c[4], picked.getStringExtra("code") + picked.getStringExtra("behaviorCode") + picked.getStringExtra("bussType"));
+			assertEquals(c[1] + c[2] + c[3], picked.getStringExtra("code") + picked.getStringExtra("behaviorCode") + picked.getStringExtra("bussType"));
 
 			shadowOf(declare).receiveResult(search, 100, picked);
 			waitUntil(() -> text(declare, R.id.behavior_codeName).length() > 0);
-			assertEquals(c[2], text(declare, R.id.behavior_code));
-			assertEquals(Integer.parseInt(c[5]), ((Spinner) declare.findViewById(R.id.behavior_bussiness_type)).getSelectedItemPosition());
+			assertEquals(Integer.parseInt(c[4]), ((Spinner) declare.findViewById(R.id.behavior_bussiness_type)).getSelectedItemPosition());
 			type(declare, R.id.behavior_declareNum, "200");
 			declare.findViewById(R.id.behavior_ok).performClick();
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(shadowOf(confirm).getMessage().toString().contains("公司行为代码:" + c[3]));
+			String text = shadowOf(confirm).getMessage().toString();
+			assertTrue(text.contains("股东账号:" + c[5]) && text.contains("公司行为代码:" + c[2]));
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
 			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("委托编号"));
@@ -129,8 +131,8 @@ public class HkBehaviorTest {
 			for (int item = 2; item <= 2 + market; item++) {
 				Activity results = open(market, item);
 				TableLayoutTrade list = loaded(results, R.id.behaviorInfo_framelayout);
-				assertTrue(column(list, 0).contains(c[2]));
-				assertTrue(column(list, 2).contains(c[3]));
+				assertTrue(column(list, 0).contains(c[1]));
+				assertTrue(column(list, 2).contains(c[2]));
 			}
 			if (market == 1) { // a history range without declarations empties the list
 				Activity history = open(1, 3);
@@ -169,6 +171,7 @@ public class HkBehaviorTest {
 				waitUntil(() -> "没有股东账号，无法完成搜索。".equals(ShadowToast.getTextOfLatestToast()));
 				BehaviorDeclare noAccount = open(market, 1);
 				type(noAccount, R.id.behavior_code, "00700");
+				waitUntil(() -> text(noAccount, R.id.behavior_codeName).length() > 0); // the lookup's progress dialog is gone
 				type(noAccount, R.id.behavior_behaviorCode, "HK26002");
 				type(noAccount, R.id.behavior_declareNum, "100");
 				noAccount.findViewById(R.id.behavior_ok).performClick();

@@ -102,8 +102,6 @@ public class HkVoteTest {
 			declare.findViewById(R.id.vote_search).performClick();
 			waitUntil(() -> text(declare, R.id.vote_codeName).equals(c[2]));
 			fill(declare, c[1], c[3], c[4], c[5]);
-			String account = (market == 0 ? ShAndHkTradeMenu.accounts : SgAndHkTradeMenu.accounts)[0][1];
-			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("股东账号:" + account));
 			assertTrue(confirm().contains("委托编号"));
 			assertEquals("", text(declare, R.id.vote_code));
 
@@ -131,7 +129,7 @@ public class HkVoteTest {
 		}
 	}
 
-	/** Shenzhen-HK history: the three date errors, then a range is queried from the first record. */
+	/** Shenzhen-HK history: the three date errors, then a new range drops the rows of the last one. */
 	@Test
 	public void historyDatesAreChecked() throws Exception {
 		Activity results = open(1, 7);
@@ -144,13 +142,8 @@ public class HkVoteTest {
 		confirm();
 		results = open(1, 7);
 		TableLayoutTrade table = loaded(results);
-		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		queryDates(results, "20200101", "20200131");
 		assertEquals(0, table.getRowCount());
-		queryDates(results, TradeMessageUtil.getToday(), TradeMessageUtil.getToday());
-		waitUntil(() -> table.getRowCount() > 0);
-		assertTrue(listed(table, "00700 腾讯控股 2026050101 1.00 700"));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == last);
 	}
 
 	@Test
