@@ -18,5 +18,6 @@ public class ProtectAccountCheckListener implements CompoundButton.OnCheckedChan
         TradeLogin.maskAccount = checked;
         login.accountEdit.setInputType(checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                 : InputType.TYPE_CLASS_TEXT);
+        login.accountDropdown.setAccounts(TradeLogin.loginState == TradeLogin.LOGIN_STATE_MARGIN ? login.marginAccounts : login.tradeAccounts);
     }
 }

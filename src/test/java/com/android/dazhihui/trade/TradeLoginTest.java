@@ -157,6 +157,25 @@ public class TradeLoginTest {
 	}
 
 	@Test
+	public void protectAccountMasksTheDropdownAtOnce() throws Exception {
+		seedUser();
+		AccountStore store = new AccountStore(RuntimeEnvironment.getApplication());
+		AccountStore.savedAccounts = new String[][] { { "0", "0001", "10086001", "0", "证券交易中心", "资金帐户" },
+				{ "0", "0001", "10086003", "0", "证券交易中心", "资金帐户" } };
+		store.save(39);
+		TradeLogin login = ready(start(TradeLogin.class, null));
+		ViewGroup rows = (ViewGroup) login.accountDropdown.getContentView();
+		String[][] shown = { { "10****01", "10****03" }, { "10086001", "10086003" } };
+		for (String[] expected : shown) {
+			login.findViewById(R.id.protect_account).performClick();
+			login.findViewById(R.id.down_ctrl).performClick();
+			for (int i = 0; i < expected.length; i++)
+				assertEquals(expected[i], ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString());
+			login.accountDropdown.dismiss();
+		}
+	}
+
+	@Test
 	public void backReturnsToMainMenuScreen() throws Exception {
 		seedUser();
 		TradeLogin login = start(TradeLogin.class, null);
