@@ -145,6 +145,24 @@ public class HkBehaviorTest {
 		}
 	}
 
+	/** Shanghai-HK holds more H64 actions than a page: after paging them, the 红利现金选择 tab lists its action from record 0. */
+	@Test
+	public void tabAfterPagingListsFromTheFirstRecord() throws Exception {
+		BehaviorDeclare declare = open(0, 1);
+		declare.findViewById(R.id.behavior_search).performClick();
+		BehaviorInfo info = TradeTestSupport.nextActivity(declare);
+		TableLayoutTrade table = loaded(info, R.id.behaviorInfo_framelayout);
+		info.findViewById(R.id.behavior_bt1).performClick();
+		waitUntil(() -> column(table, 2).contains("HK26101"));
+		int firstPage = table.getRowCount();
+		float h = table.getHeight();
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, h - 5, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5 - h, 0));
+		waitUntil(() -> table.getRowCount() > firstPage);
+		info.findViewById(R.id.behavior_bt4).performClick();
+		waitUntil(() -> column(table, 2).equals("HK26002"));
+	}
+
 	@Test
 	public void inputErrors() throws Exception {
 		BehaviorDeclare declare = open(0, 1);

@@ -360,6 +360,9 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	private void highlightTab(View view) {
+		// A tab switch starts its list at record 0.
+		startOffset = 0;
+		previousOffset = 0;
 		if (view != tab1Button) {
 			tab1Button.setBackgroundColor(Color.BLACK);
 		} else {
