@@ -76,6 +76,7 @@ public class WealthTest {
 		TableLayoutTrade products = e.findViewById(R.id.tableLayout_warrant);
 		waitUntil(() -> row(products, code) >= 0);
 		tap(products, row(products, code));
+		assertEquals(code, ((TextView) e.findViewById(R.id.et_code)).getText().toString());
 		TextView funds = e.findViewById(R.id.et_ava_money);
 		waitUntil(() -> funds.getText().length() > 0);
 		assertFalse(((TextView) e.findViewById(R.id.et_name)).getText().toString().isEmpty());
@@ -105,11 +106,15 @@ public class WealthTest {
 		return -1;
 	}
 
+	/** Taps the row where the screen shows it, through the screen's own touch dispatch. */
 	private static void tap(TableLayoutTrade table, int row) {
-		float y = ScreenConfig.rowHeight * (row + 1.5f);
+		int[] at = new int[2];
+		table.getLocationInWindow(at);
+		float x = at[0] + 10, y = at[1] + ScreenConfig.rowHeight * (row + 1.5f);
 		long t = SystemClock.uptimeMillis();
-		table.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		table.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		Activity screen = (Activity) table.getContext();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
