@@ -1,6 +1,7 @@
 /*
  * Stand-in for the broker's trade server (see TradeStubServer), written for the tests and the start command:
- * Shanghai-HK / Shenzhen-HK connect votes. The proposals (12814 Shanghai-HK, 12988 Shenzhen-HK) come from
+ * Shanghai-HK / Shenzhen-HK connect votes. The proposals (12814 Shanghai-HK, 12988 Shenzhen-HK, paged after the
+ * positioning key 1972 when one is sent) come from
  * stubs/data/trade.txt [hkvote]; a vote (12674) is checked against them and kept in memory, and the vote results
  * query (12774) lists the votes kept for the caller's fund account.
  */
@@ -39,6 +40,13 @@ final class HkVoteStub {
 		for (Map<String, String> p : proposals)
 			if (p.get("6738").equals(market) && (empty(req.get("1036")) || p.get("1036").equals(req.get("1036"))))
 				rows.add(p);
+		if (!empty(req.get("1972"))) { // Shenzhen-HK pages from the row after its positioning key
+			int after = 0;
+			for (Map<String, String> p : rows)
+				if (Integer.parseInt(p.get("1972")) <= Integer.parseInt(req.get("1972")))
+					after++;
+			req.put("1206", after);
+		}
 		return TradeStubServer.page(req, rows);
 	}
 

@@ -34,7 +34,8 @@ public class CustomEditText extends EditText {
 
     /**
      * Shrinks the text one unit at a time from currentSize until it fits the width minus padding,
-     * never below floorSize. Callers pass the width already divided by ScreenConfig.density.
+     * never below floorSize. Callers pass the width in pixels; the text is measured at the pixel size
+     * that the scaled size applied will take.
      */
     private void fitTextToWidth(String text, float preferredWidthPixels) {
 
@@ -47,7 +48,7 @@ public class CustomEditText extends EditText {
 
         // starts at current size
         float prevSize = this.currentSize;
-        textPaint.setTextSize(prevSize);
+        textPaint.setTextSize(prevSize * ScreenConfig.density);
 
         // Zero measured width, as with empty text, makes the result maxSize.
         if (textPaint.measureText(text) == 0) {
@@ -64,7 +65,7 @@ public class CustomEditText extends EditText {
                 break;
             }
 
-            textPaint.setTextSize(prevSize);
+            textPaint.setTextSize(prevSize * ScreenConfig.density);
         }
 
         this.setTextSize(prevSize);
@@ -73,8 +74,7 @@ public class CustomEditText extends EditText {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (w != oldw) {
-            fitTextToWidth(this.getText().toString(), w
-                    / ScreenConfig.density);
+            fitTextToWidth(this.getText().toString(), w);
         }
     }
 
@@ -82,7 +82,6 @@ public class CustomEditText extends EditText {
     protected void onTextChanged(final CharSequence text, final int start,
                                  final int before, final int after) {
         super.onTextChanged(text, start, before, after);
-        this.fitTextToWidth(text.toString(), this.getWidth()
-                / ScreenConfig.density);
+        this.fitTextToWidth(text.toString(), this.getWidth());
     }
 }

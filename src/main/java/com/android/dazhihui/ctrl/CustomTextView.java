@@ -38,15 +38,15 @@ public class CustomTextView extends TextView {
 			return;
 		}
 
-		// Only the width is divided by density here, so callers pass raw pixel widths; padding is
-		// subtracted undivided.
-		float preferredWidth = preferredWidthPixels / ScreenConfig.density - this.getPaddingLeft()
+		// Callers pass raw pixel widths; the text is measured at the pixel size that the scaled
+		// size applied will take.
+		float preferredWidth = preferredWidthPixels - this.getPaddingLeft()
 				- this.getPaddingRight();
 
 		// starts at current size
 		float prevSize = this.currentSize;
 		while(true){
-			textPaint.setTextSize(prevSize);
+			textPaint.setTextSize(prevSize * ScreenConfig.density);
 			if(prevSize < floorSize)
 				break;
 			if(textPaint.measureText(text) > preferredWidth){

@@ -198,6 +198,7 @@ public class LOFFundFunction extends WindowsManager
     TradeMessage localTradeMessage = TradeMessage.parse(arrayOfTradePacket[0].getData());
     if (paramNetworkResponse.getRequestId() == 2)
     {
+      this.shareholderId = null;
       if (!localTradeMessage.isSuccess())
         showError(localTradeMessage.getMessage());
       if ((localTradeMessage.isSuccess()) && (localTradeMessage.getRowCount() > 0))
@@ -218,6 +219,7 @@ public class LOFFundFunction extends WindowsManager
           }
           this.accountSpinner.setSelection(j);
         }
+        this.accountIndex = this.accountSpinner.getSelectedItemPosition();
         this.shareholderId = localTradeMessage.getString(0, "1003");
         this.limitEdit.setText(localTradeMessage.getString(0, "1037"));
       }

@@ -477,7 +477,7 @@ public class TradeLogin extends WindowsManager
 
     private static String cleanValue(String val)
     {
-        return val.trim().replaceAll("\\r\\n", "").replace("\\t", "").replace(" ", "");
+        return val.trim().replaceAll("\\r\\n", "").replace("\t", "").replace(" ", "");
     }
 
     private static int boundedCount(int value, int limit)

@@ -45,6 +45,18 @@ public class CustomTextFitTest {
 		shrinksLongAndKeepsShort(edit);
 	}
 
+	/** A text as wide as the field less its padding keeps its size. */
+	@Test
+	public void editTextKeepsATextThatFitsInsideItsPadding() {
+		CustomEditText edit = new CustomEditText(context(), null);
+		float initial = edit.getTextSize();
+		String text = "中证500指数";
+		int padding = edit.getPaddingLeft() + edit.getPaddingRight();
+		edit.layout(0, 0, (int) Math.ceil(edit.getPaint().measureText(text)) + padding + 1, 80);
+		edit.setText(text);
+		assertEquals(initial, edit.getTextSize(), 0.01f);
+	}
+
 	@Test
 	public void textViewFitsItsWidth() {
 		shrinksLongAndKeepsShort(new CustomTextView(context(), null));

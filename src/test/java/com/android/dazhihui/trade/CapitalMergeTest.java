@@ -97,6 +97,15 @@ public class CapitalMergeTest {
 	}
 
 	@Test
+	public void customerWithoutAccountsGetsAnEmptyForm() {
+		CapitalStub.records.removeIf(r -> r.containsKey("1017"));
+		CapitalMerge merge = TradeTestSupport.start(CapitalMerge.class, null);
+		long replied = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > replied);
+		assertEquals("", text(merge, R.id.et_account));
+	}
+
+	@Test
 	public void mergeMovesTheMoneyIntoTheTarget() throws Exception {
 		CapitalMerge merge = openMerge();
 		assertEquals("资金密码错误", confirmMerge(merge, "000000"));

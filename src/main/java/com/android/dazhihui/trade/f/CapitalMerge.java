@@ -220,7 +220,7 @@ public class CapitalMerge extends WindowsManager {
 					String string = df.format(totalAmount);
 					et_valid_amount.setText(string.toString());
 
-				} else {
+				} else if (!records.isEmpty()) {
 					// Without a primary account the first row becomes the target.
 					totalAmount = 0L;
 					CapitalAccountRecord record = records.get(0);

@@ -256,8 +256,7 @@ public class OtcInstitution extends WindowsManager  {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				// Returns before hideLoading, so a failed connection leaves the loading state on
-				// the table.
+				TableLayoutTrade.stopLoading();
 				return;
 			}
 			TableLayoutTrade.stopLoading();

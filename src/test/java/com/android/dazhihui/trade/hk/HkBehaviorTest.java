@@ -163,6 +163,19 @@ public class HkBehaviorTest {
 		waitUntil(() -> column(table, 2).equals("HK26002"));
 	}
 
+	/** Opened with a five-digit code, BehaviorInfo waits for the search, which lists that code's holdings. */
+	@Test
+	public void searchAfterOpeningWithACodeListsItsHoldings() throws Exception {
+		BehaviorDeclare declare = open(0, 1);
+		type(declare, R.id.behavior_code, "00005");
+		waitUntil(() -> text(declare, R.id.behavior_codeName).length() > 0);
+		declare.findViewById(R.id.behavior_search).performClick();
+		BehaviorInfo info = TradeTestSupport.nextActivity(declare);
+		waitUntil(() -> text(info, R.id.behaviorInfo_inputCodeEdt).equals("00005"));
+		info.findViewById(R.id.behaviorInfo_inputCodeBtn).performClick();
+		assertEquals("00005", column(loaded(info, R.id.behaviorInfo_framelayout), 0));
+	}
+
 	@Test
 	public void inputErrors() throws Exception {
 		BehaviorDeclare declare = open(0, 1);

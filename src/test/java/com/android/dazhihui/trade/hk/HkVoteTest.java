@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,25 @@ public class HkVoteTest {
 			Intent row = shadowOf(info).getResultIntent();
 			assertEquals(c[1] + c[2] + c[3], row.getStringExtra("code") + row.getStringExtra("proposalCode") + row.getStringExtra("announceCode"));
 		}
+	}
+
+	/** On a screen two rows high, Shenzhen-HK pages on after the last proposal listed, and a search lists from the code's first. */
+	@Test
+	@Config(qualifiers = "h210dp")
+	public void shenzhenPagesAfterTheLastRowAndSearchesFromTheFirst() throws Exception {
+		Activity info = open(1, 5);
+		TableLayoutTrade table = loaded(info);
+		assertEquals(2, table.getRowCount());
+		float h = table.getHeight();
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, h - 5, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5 - h, 0));
+		waitUntil(() -> table.getRowCount() == 4);
+		for (String cells : new String[] { "00700 腾讯控股 2026050101 1.00", "01810 小米集团 2026060301 1.00", "00700 腾讯控股 2026050101 2.00", "01810 小米集团 2026060301 2.00" })
+			assertTrue(cells, listed(table, cells));
+		type(info, R.id.voteInfo_inputCodeEdt, "01810");
+		info.findViewById(R.id.voteInfo_inputCodeBtn).performClick();
+		waitUntil(() -> table.getRowCount() > 0);
+		assertTrue(String.join(" ", table.getRows().get(0)).startsWith("01810 小米集团 2026060301 1.00"));
 	}
 
 	/** Shenzhen-HK history: the three date errors, then a new range drops the rows of the last one. */

@@ -229,13 +229,14 @@ public class BehaviorInfo extends WindowsManager {
 		accountCode = extras.getString("AccountCode");
 		// The first query after opening always uses the holding (H63) request and columns.
 		bussType = "H63";
-		highlightTab(tab1Button);
+		highlightTab(tab3Button);
 		stockCode = extras.getString("code");
-		// Only a five-character code is copied into the input box. The query methods read the code
-		// from that box, not from stockCode.
+		// Only a five-character code is copied into the input box, with the holding columns for the
+		// search to come. The query methods read the code from that box, not from stockCode.
 		if (stockCode != null && stockCode.length() == 5) {
 			codeInput.setText(stockCode);
 			codeInput.setSelection(codeInput.getText().length());
+			loadH63Columns();
 		}
 		// A null or shorter code triggers the first query here. With a five-character code nothing
 		// is sent until the user searches or picks a tab.

@@ -130,6 +130,7 @@ public class VoteInfo extends WindowsManager {
 		table.clearRows();
 		startRow = 0;
 		lastStartRow = 0;
+		nextKey = "";
 		int availableTableHeight = ScreenConfig.contentHeight
 				- codeEdit.getMeasuredHeight();
 		// Integer division gives the rows that fit below the input box. For example, (800 - 60) /
@@ -287,8 +288,8 @@ public class VoteInfo extends WindowsManager {
 				return;
 			}
 			if (rowCount > 0) {
-				// The paging key is read from the first row only.
-				nextKey = msg.getString(0, "1972");
+				// The paging key is read from the last row, after which the next page starts.
+				nextKey = msg.getString(rowCount - 1, "1972");
 				rows = new String[rowCount][columnKeys.length];
 				rowValues = new int[rowCount][columnKeys.length];
 
