@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** Jobs 5-7: the 多金理财 menu, product subscription and the wealth queries, against the stub trade server. */
+/** The 多金理财 menu, product subscription and the wealth queries, against the stub trade server. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthTest {
 	private FinancialProductMenu menu;

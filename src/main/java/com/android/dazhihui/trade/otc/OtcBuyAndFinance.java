@@ -79,16 +79,16 @@ public class OtcBuyAndFinance extends WindowsManager {
 	public final void handleResponse(NetworkResponse response) {
 		if (response.getTradePackets() == null)
 			return;
-		TradeMessage tMessage = TradeMessage.parse(response.getTradePackets()[0].getData());
-		if (!tMessage.isSuccess()) {
-			showError(tMessage.getMessage());
+		TradeMessage reply = TradeMessage.parse(response.getTradePackets()[0].getData());
+		if (!reply.isSuccess()) {
+			showError(reply.getMessage());
 		} else if (response.getRequestId() == 1) {
-			String name = tMessage.getString(0, "2363");
+			String name = reply.getString(0, "2363");
 			nameEdit.setText(name == null ? "" : name);
 		} else {
 			codeEdit.setText("");
 			amountEdit.setText("");
-			showMessage("认购请求提交成功，合同号为：" + tMessage.getString(0, "1042"));
+			showMessage("认购请求提交成功，合同号为：" + reply.getString(0, "1042"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade.otc;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.caidazq.dzh.R;
 
-import java.lang.reflect.Array;
 import java.util.Hashtable;
 
 /**
@@ -43,7 +43,7 @@ public class OtcInstitution extends WindowsManager  {
 	Spinner institutionSpinner;
 	
 	/** 登记机构代码 */
-	String[] institutionNames;
+	String[] institutionCodes;
 	
 	/** 确认开户按钮 */
 	private Button addButton;
@@ -81,10 +81,10 @@ public class OtcInstitution extends WindowsManager  {
 	/** 发送查询列表请求  */
 	final void queryInstitutions() {
 		// Field 1011 "2" selects the unopened list. Request id 1 is the only reply that rebuilds
-		// the spinner and institutionNames.
-		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "2").put("2315", "2");
+		// the spinner and institutionCodes.
+		TradeMessage query = TradeMessageUtil.create("12898").put("1011", "2").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(localquery.toBytes());
+		requests[0] = new TradePacket(query.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 1);
 	}
 	
@@ -104,10 +104,10 @@ public class OtcInstitution extends WindowsManager  {
 
 	/** 弹出开户确认框 */
 	private void confirmOpenAccount() {
-		// selectedIndex is the spinner position, which indexes institutionNames because both are
+		// selectedIndex is the spinner position, which indexes institutionCodes because both are
 		// filled from the same reply rows. Before any list arrives, this shows an error instead of
 		// a dialog.
-		if (institutionNames != null && institutionNames[selectedIndex] != null) {
+		if (institutionCodes != null && institutionCodes[selectedIndex] != null) {
 			StringBuffer buffer = new StringBuffer("资产账号：")
 					.append(accountEdit.getText().toString()).append("\n产品名称：")
 					.append(TradeLogin.customerId).append("\n登记机构:")
@@ -128,17 +128,17 @@ public class OtcInstitution extends WindowsManager  {
 	private void queryOpenedInstitutions() {
 		// Field 1011 "1" selects the opened list. Its reply has request id 2, so it refreshes only
 		// the table and keeps the spinner from the last unopened query.
-		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "1").put("2315", "2");
+		TradeMessage query = TradeMessageUtil.create("12898").put("1011", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(localquery.toBytes());
+		requests[0] = new TradePacket(query.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 2);
 	}
 
 	private void sendOpenAccountRequest() {
-		TradeMessage tMessage = TradeMessageUtil.create("12900")
-				.put("6110", institutionNames[selectedIndex]).put("1010", "1").put("2315", "2");
+		TradeMessage message = TradeMessageUtil.create("12900")
+				.put("6110", institutionCodes[selectedIndex]).put("1010", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(tMessage.toBytes());
+		requests[0] = new TradePacket(message.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 3);
 	}
 
@@ -184,19 +184,19 @@ public class OtcInstitution extends WindowsManager  {
 		// Selected(切换登记机构)
 		institutionSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				selectedIndex = arg2;
-				if(institutionNames != null){
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				selectedIndex = position;
+				if(institutionCodes != null){
 					for(int i = 0; i < cellValues.length;i++){
 						// cellValues holds whichever list was shown last. Column 1 is matched
 						// against the spinner label, and column 2 of the matching row goes into
 						// the asset account field.
-						String one = cellValues[i][1];
-						String two = institutionSpinner.getSelectedItem().toString();
-						String three = cellValues[i][2];
-						if(one.trim().equals(two.trim())){
-							arg1.setBackgroundColor(Toast.LENGTH_SHORT);
-							assetAccountEdit.setText(three);
+						String rowName = cellValues[i][1];
+						String selectedName = institutionSpinner.getSelectedItem().toString();
+						String rowAccount = cellValues[i][2];
+						if(rowName.trim().equals(selectedName.trim())){
+							view.setBackgroundColor(Color.TRANSPARENT);
+							assetAccountEdit.setText(rowAccount);
 							break;
 						}else{
 							continue;
@@ -205,7 +205,7 @@ public class OtcInstitution extends WindowsManager  {
 	 			}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -213,7 +213,7 @@ public class OtcInstitution extends WindowsManager  {
 		// 未开户查询
 		unopenButton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				queryInstitutions();
 				unopenButton.setBackgroundResource(R.drawable.button_down);
 				unopenButton.setPadding(10, 10, 10, 10);
@@ -225,7 +225,7 @@ public class OtcInstitution extends WindowsManager  {
 		// 已开户查询
 		openButton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				queryOpenedInstitutions();
 				openButton.setBackgroundResource(R.drawable.button_down);
 				openButton.setPadding(10, 10, 10, 10);
@@ -238,7 +238,7 @@ public class OtcInstitution extends WindowsManager  {
 	}
 
 	@Override
-	public final void handleMenuItem(int type) {
+	public final void handleMenuItem(int id) {
 
 	}
 
@@ -260,34 +260,34 @@ public class OtcInstitution extends WindowsManager  {
 				return;
 			}
 			TableLayoutTrade.stopLoading();
-			TradeMessage tMessage = TradeMessage.parse(packets[0].getData());
-			if (tMessage.isSuccess()) {
+			TradeMessage reply = TradeMessage.parse(packets[0].getData());
+			if (reply.isSuccess()) {
 				// The reply id must be numeric; anything else throws NumberFormatException.
-				switch (Integer.parseInt(tMessage.getFunctionId())) {
+				switch (Integer.parseInt(reply.getFunctionId())) {
 				//查询
 				case 12899:
 					// 给Spinner分配数据源
 					// 第一步：获取返回的记录条数
-					this.recordCount = tMessage.getRowCount();
+					this.recordCount = reply.getRowCount();
 					if (response.getRequestId() == 1 && this.recordCount > 0) {
-						this.institutionNames = null;
-						this.institutionNames = new String[this.recordCount];
-						String[] strArray = new String[this.recordCount];
+						this.institutionCodes = null;
+						this.institutionCodes = new String[this.recordCount];
+						String[] names = new String[this.recordCount];
 						for (int i = 0; i < this.recordCount; i = i + 1) {
-							// 第二步：对institutionNames初始化，获取返回值放入数组
-							this.institutionNames[i] = tMessage.getString(i, "1115");	// 登记机构代码
+							// 第二步：对institutionCodes初始化，获取返回值放入数组
+							this.institutionCodes[i] = reply.getString(i, "1115");	// 登记机构代码
 							// Missing codes and names become "" so both arrays stay the same
 							// length and position-aligned for the spinner.
-							if (this.institutionNames[i] == null) {
-								this.institutionNames[i] = "";
+							if (this.institutionCodes[i] == null) {
+								this.institutionCodes[i] = "";
 							}
-							strArray[i] = tMessage.getString(i, "1089");			// 机构名
-							if (strArray[i] == null) {
-								strArray[i] = "";
+							names[i] = reply.getString(i, "1089");			// 机构名
+							if (names[i] == null) {
+								names[i] = "";
 							}
 						}
 						// 第三步：声明一个数据适配器ArrayAdapter用于把字符串与列表视图连接在一起
-						ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(OtcInstitution.this,android.R.layout.simple_spinner_item,strArray);
+						ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(OtcInstitution.this,android.R.layout.simple_spinner_item,names);
 						// 第四步：指定数据适配器的下拉列表显示的样式
 		                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		                //  第五步：将自定义的数据适配器和数据都放入自定的Spinner中
@@ -302,20 +302,20 @@ public class OtcInstitution extends WindowsManager  {
 						this.tradeTable.postInvalidate();
 						return;
 					} else {
-						this.cellValues = ((String[][])Array.newInstance(String.class, new int[] { this.recordCount, this.headers.length }));
-						this.cellIntValues = ((int[][])Array.newInstance(Integer.TYPE, new int[] { this.recordCount, this.headers.length }));
+						this.cellValues = new String[this.recordCount][this.headers.length];
+						this.cellIntValues = new int[this.recordCount][this.headers.length];
 			
 						if (this.recordCount > 0) {
 							// Field 1289 is the server's total count, which can exceed
 							// recordCount, the rows in this reply.
-							this.totalRecords = tMessage.getInt("1289");
+							this.totalRecords = reply.getInt("1289");
 							this.cellValues = new String[this.recordCount][this.headers.length];
 							for (int i = 0; i < this.recordCount; i++) {
 								for (int j = 0; j < this.headers.length; j++) {
 									try {
 										// A missing field makes trim throw, and any failure shows
 										// "-" in that cell.
-										this.cellValues[i][j] = tMessage.getString(i, this.fieldKeys[j]).trim();
+										this.cellValues[i][j] = reply.getString(i, this.fieldKeys[j]).trim();
 									} catch (Exception e) {
 										this.cellValues[i][j] = "-";
 									}
@@ -326,7 +326,7 @@ public class OtcInstitution extends WindowsManager  {
 							this.tradeTable.setStartIndex(this.pageIndex);
 							this.tradeTable.setColumnKeys(this.fieldKeys);
 							this.tradeTable.setData(this.cellValues, this.cellIntValues);
-							this.tradeTable.setMessage(tMessage);
+							this.tradeTable.setMessage(reply);
 							this.tradeTable.updateTable();
 							// 页码变化时翻页
 							if (this.pageIndex != this.lastPageIndex) {
@@ -348,7 +348,7 @@ public class OtcInstitution extends WindowsManager  {
 				case 12901:
 					// Field 1208 carries the server's result text; null is shown as an empty
 					// message.
-					String message = tMessage.getString(0, "1208");
+					String message = reply.getString(0, "1208");
 					if (message == null)
 						message = "";
 					showMessage(message);
@@ -357,7 +357,7 @@ public class OtcInstitution extends WindowsManager  {
 					break;
 				}
 			}else {
-				showError(tMessage.getMessage());
+				showError(reply.getMessage());
 			}
 		}
 	}
@@ -380,15 +380,15 @@ public class OtcInstitution extends WindowsManager  {
 	@Override
 	public final void onRowClick() {
 		if (this.recordCount != 0) {
-			int sindex = this.tradeTable.getSelectedIndex();
+			int row = this.tradeTable.getSelectedIndex();
 			int rows = this.tradeTable.getRowCount();
 			// Skipped while refreshState is 1. Otherwise, the spinner entry whose label equals
 			// field 3195 of the selected table row is selected.
-			if (sindex >= 0 && sindex < rows && this.refreshState != 1) {
+			if (row >= 0 && row < rows && this.refreshState != 1) {
 				Hashtable items = this.tradeTable.getSelectedRow();
-				String serial_no = items.get("3195") == null ? "" : (String) items.get("3195");
+				String institutionName = items.get("3195") == null ? "" : (String) items.get("3195");
 				for (int i = 0; i < institutionSpinner.getAdapter().getCount(); i++) {
-					if(serial_no.trim().equals(institutionSpinner.getAdapter().getItem(i).toString().trim())) {
+					if(institutionName.trim().equals(institutionSpinner.getAdapter().getItem(i).toString().trim())) {
 						institutionSpinner.setSelection(i);
 						break;
 					}

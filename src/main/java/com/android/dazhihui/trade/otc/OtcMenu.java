@@ -29,8 +29,7 @@ public class OtcMenu extends WindowsManager {
 		screenId = 3190;	// 把业务编号设置为自己的
 		setContentView(R.layout.trade_fundmenu);//把自己的布局文件映射进来
 		ListView list = (ListView) findViewById(R.id.FundMenu_ListView);//菜单列表
-		MenuAdapter menuAdapter = new MenuAdapter(this,menuItems);
-		list.setAdapter(menuAdapter);
+		list.setAdapter(new MenuAdapter(this,menuItems));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id){
 				// position indexes menuItems because the adapter is built from the same array.
@@ -67,7 +66,7 @@ public class OtcMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void handleMenuItem(int type) {
+	public final void handleMenuItem(int id) {
 
 	}
 

@@ -45,12 +45,12 @@ public class OtcQueryProducts extends WindowsManager {
 		if (response.getTradePackets() == null)
 			return;
 		TableLayoutTrade.stopLoading();
-		TradeMessage tMessage = TradeMessage.parse(response.getTradePackets()[0].getData());
-		if (!tMessage.isSuccess()) {
-			showError(tMessage.getMessage());
+		TradeMessage reply = TradeMessage.parse(response.getTradePackets()[0].getData());
+		if (!reply.isSuccess()) {
+			showError(reply.getMessage());
 			return;
 		}
-		int count = tMessage.getRowCount();
+		int count = reply.getRowCount();
 		tradeTable.clearRows();
 		if (count == 0) {
 			tradeTable.setEmptyText("-无记录-");
@@ -61,16 +61,16 @@ public class OtcQueryProducts extends WindowsManager {
 		int[][] cellColors = new int[count][headers.length];
 		for (int i = 0; i < count; i++) {
 			for (int j = 0; j < headers.length; j++) {
-				String value = tMessage.getString(i, fieldKeys[j]);
+				String value = reply.getString(i, fieldKeys[j]);
 				cellValues[i][j] = value == null ? "-" : value.trim();
 				cellColors[i][j] = TradeMessageUtil.getColumnColor(j);
 			}
 		}
-		tradeTable.setTotalCount(tMessage.getInt("1289"));
+		tradeTable.setTotalCount(reply.getInt("1289"));
 		tradeTable.setStartIndex(0);
 		tradeTable.setColumnKeys(fieldKeys);
 		tradeTable.setData(cellValues, cellColors);
-		tradeTable.setMessage(tMessage);
+		tradeTable.setMessage(reply);
 		tradeTable.updateTable();
 	}
 
