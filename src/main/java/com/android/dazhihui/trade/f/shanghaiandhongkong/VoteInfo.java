@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.f.shanghaiandhongkong;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -48,11 +49,11 @@ public class VoteInfo extends WindowsManager {
 	private TableLayoutTrade table;
 
 	/**
-	 * columnKeys supplies the header texts (setHeaders). columnTitles supplies the reply field
+	 * columnTitles supplies the header texts (setHeaders). columnKeys supplies the reply field
 	 * tags read per cell and passed to setKeys.
 	 */
-	private String[] columnKeys = ShAndHkTradeMenu.voteTitles;
-	private String[] columnTitles = ShAndHkTradeMenu.voteKeys;
+	private String[] columnTitles = ShAndHkTradeMenu.voteTitles;
+	private String[] columnKeys = ShAndHkTradeMenu.voteKeys;
 	protected TradeMessage queryResult;
 
 	/**
@@ -79,7 +80,7 @@ public class VoteInfo extends WindowsManager {
 			return;
 		}
 		code = codeEdit.getText().toString();
-		((InputMethodManager) getSystemService("input_method"))
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(codeEdit.getWindowToken(), 0);
 		resetTable();
 		queryVote();
@@ -96,29 +97,29 @@ public class VoteInfo extends WindowsManager {
 			if (code == null || code.length() != 5) {
 				code = "";
 			}
-			String nt;
+			String functionId;
 			// 12814 is sent for every market except 1. Replies arrive as 12815 or 12989 in
 			// onResponse.
 			if (ShAndHkTradeMenu.marketType == 0) {
-				nt = "12814";
+				functionId = "12814";
 			} else if (ShAndHkTradeMenu.marketType == 1) {
-				nt = "12988";
+				functionId = "12988";
 			} else {
-				nt = "12814";
+				functionId = "12814";
 			}
-			TradeMessage tmpmsg = TradeMessageUtil.create(nt).put("1021", accountType)
+			TradeMessage message = TradeMessageUtil.create(functionId).put("1021", accountType)
 					.put("1019", accountCode).put("1036", code)
 					.put("1206", startRow).put("1277", pageSize).put("2315", "3");
-			tmpmsg.put("6738", ShAndHkTradeMenu.marketType);
+			message.put("6738", ShAndHkTradeMenu.marketType);
 			if (ShAndHkTradeMenu.marketType == 0) {
-				tmpmsg.put("1022", "").put("1023", "");
+				message.put("1022", "").put("1023", "");
 			} else if (ShAndHkTradeMenu.marketType == 1) {
 				// Market 1 pages with the 1972 key taken from the previous reply; a missing key is
 				// sent as empty.
-				tmpmsg.put("1026", "1").put("1972", nextKey == null ? "" : nextKey);
+				message.put("1026", "1").put("1972", nextKey == null ? "" : nextKey);
 			}
-			TradePacket[] tp = { new TradePacket(tmpmsg.toBytes()) };
-			NetworkRequest request = new NetworkRequest(tp, 21000, screenId);
+			TradePacket[] packets = { new TradePacket(message.toBytes()) };
+			NetworkRequest request = new NetworkRequest(packets, 21000, screenId);
 			sendRequest(request, 2);
 		}
 	}
@@ -217,14 +218,14 @@ public class VoteInfo extends WindowsManager {
 	public final void init() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		if (ShAndHkTradeMenu.marketType == 0) {
-			columnKeys = ShAndHkTradeMenu.voteTitles;
-			columnTitles = ShAndHkTradeMenu.voteKeys;
+			columnTitles = ShAndHkTradeMenu.voteTitles;
+			columnKeys = ShAndHkTradeMenu.voteKeys;
 		} else if (ShAndHkTradeMenu.marketType == 1) {
-			columnKeys = ShAndHkTradeMenu.sgVoteTitles;
-			columnTitles = ShAndHkTradeMenu.sgVoteKeys;
+			columnTitles = ShAndHkTradeMenu.sgVoteTitles;
+			columnKeys = ShAndHkTradeMenu.sgVoteKeys;
 			// Returning here leaves table null and registers no pre-draw listener, so nothing is
 			// queried; refresh checks for the null table.
-			if (columnKeys == null || columnTitles == null) {
+			if (columnTitles == null || columnKeys == null) {
 				showTip("接口暂不支持");
 				return;
 			}
@@ -241,9 +242,9 @@ public class VoteInfo extends WindowsManager {
 		searchButton = (Button) findViewById(R.id.voteInfo_inputCodeBtn);
 		table = (TableLayoutTrade) findViewById(R.id.voteInfo_framelayout);
 
-		table.setHeaders(columnKeys);
+		table.setHeaders(columnTitles);
 		table.initColumns();
-		table.setFixedColumn(columnKeys[0]);
+		table.setFixedColumn(columnTitles[0]);
 		table.clearRows();
 		table.setTotalCount(ScreenConfig.initialTotalCount);
 
@@ -264,20 +265,20 @@ public class VoteInfo extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] packet = response.getTradePackets();
-		if (packet == null) {
+		TradePacket[] packets = response.getTradePackets();
+		if (packets == null) {
 			return;
 		}
-		TradeMessage msg = TradeMessage.parse(packet[0].getData());
+		TradeMessage msg = TradeMessage.parse(packets[0].getData());
 		if (!msg.isSuccess()) {
 			showMessage(msg.getMessage());
 			return;
 		}
-		String nt = msg.getFunctionId();
-		if (nt == null) {
+		String functionId = msg.getFunctionId();
+		if (functionId == null) {
 			return;
 		}
-		switch (Integer.parseInt(nt)) {
+		switch (Integer.parseInt(functionId)) {
 		case 12815:
 		case 12989:
 			rowCount = msg.getRowCount();
@@ -290,27 +291,27 @@ public class VoteInfo extends WindowsManager {
 			if (rowCount > 0) {
 				// The paging key is read from the last row, after which the next page starts.
 				nextKey = msg.getString(rowCount - 1, "1972");
-				rows = new String[rowCount][columnKeys.length];
-				rowValues = new int[rowCount][columnKeys.length];
+				rows = new String[rowCount][columnTitles.length];
+				rowColors = new int[rowCount][columnTitles.length];
 
 				recordTotal = msg.getInt("1289");
 				for (int i = 0; i < rowCount; i++) {
-					for (int j = 0; j < columnKeys.length; j++) {
-						rows[i][j] = msg.getString(i, columnTitles[j]);
+					for (int j = 0; j < columnTitles.length; j++) {
+						rows[i][j] = msg.getString(i, columnKeys[j]);
 					}
 				}
 				queryResult = msg;
 				for (int i = 0; i < rowCount; i++) {
-					rowValues[i][0] = TradeMessageUtil.getColumnColor(0);
-					for (int j = 1; j < columnKeys.length; j++) {
-						rowValues[i][j] = TradeMessageUtil.getColumnColor(j);
+					rowColors[i][0] = TradeMessageUtil.getColumnColor(0);
+					for (int j = 1; j < columnTitles.length; j++) {
+						rowColors[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 				// 新建表格。
 				table.setTotalCount(recordTotal);
 				table.setStartIndex(startRow);
-				table.setColumnKeys(columnTitles);
-				table.setData(rows, rowValues);
+				table.setColumnKeys(columnKeys);
+				table.setData(rows, rowColors);
 				table.setMessage(msg);
 			} else {
 				rows = null;
@@ -409,11 +410,11 @@ public class VoteInfo extends WindowsManager {
 		if (selectedRowInTable < 0 || selectedRowInTable >= totalRows) {
 			return;
 		}
-		Hashtable hs = table.getSelectedRow();
+		Hashtable<String, String> row = table.getSelectedRow();
 
-		String code = StringUtil.nonNull((String) hs.get("1036"));
-		String proposalCode = StringUtil.nonNull((String) hs.get("6020"));
-		String announceCode = StringUtil.nonNull((String) hs.get("6021"));
+		String code = StringUtil.nonNull(row.get("1036"));
+		String proposalCode = StringUtil.nonNull(row.get("6020"));
+		String announceCode = StringUtil.nonNull(row.get("6021"));
 
 		Intent data = new Intent();
 		data.putExtra("code", code);
@@ -427,7 +428,7 @@ public class VoteInfo extends WindowsManager {
 	}
 
 	public String[][] rows = null;
-	public int[][] rowValues = null;
+	public int[][] rowColors = null;
 	protected int rowCount = 0;
 	protected int recordTotal = 0;
 	boolean hasLoaded = false;

@@ -42,7 +42,7 @@ public class VoteResultsList extends WindowsManager
     protected int rowCount = 0;// 数据返回的行数。
     protected int totalCount = 0;// 总记录数（1289字段）。
     public String[][] cellValues = null;// 表格内容。
-    public int[][] cellTypes = null;// 表格数据类型
+    public int[][] cellColors = null;// 表格数据颜色
     private int recordCount;// 总记录数
     private int pageCount;// 总页数
     private int currentPage;// 当前页号
@@ -232,32 +232,32 @@ public class VoteResultsList extends WindowsManager
                 stockCode = "";
             }
 
-            TradeMessage message1 = TradeMessageUtil.create("12774").put("1021", shareholderAccount).put("1019", secuAccount)
+            TradeMessage message = TradeMessageUtil.create("12774").put("1021", shareholderAccount).put("1019", secuAccount)
                     .put("1036", stockCode).put("1206", this.recordOffset).put("1277", pageSize).put("2315", "3");
 
-            message1.put("6738", ShAndHkTradeMenu.marketType);
+            message.put("6738", ShAndHkTradeMenu.marketType);
 
             // Market 0 sends empty date bounds. Market 1 with type 0 uses today for both bounds,
             // and type 1 uses the picker range. Any other queryType sends no date fields at all.
             if (ShAndHkTradeMenu.marketType == 0)
             {
-                message1.put("1022", "").put("1023", ""); // 起始日期和结束日期为空
+                message.put("1022", "").put("1023", ""); // 起始日期和结束日期为空
             }
             else if(ShAndHkTradeMenu.marketType==1){
             	if(queryType==0)
             	{
-            		message1.put("1022", TradeMessageUtil.getToday()).put("1023", TradeMessageUtil.getToday());
+            		message.put("1022", TradeMessageUtil.getToday()).put("1023", TradeMessageUtil.getToday());
             	}
             	else if(queryType==1)
             	{
-            		message1.put("1022", startDate).put("1023", endDate);
+            		message.put("1022", startDate).put("1023", endDate);
             	}
-                    message1.put("6035", "0");
+                    message.put("6035", "0");
                 
             }
 
             TradePacket[] packets = new TradePacket[1];
-            packets[0] = new TradePacket(message1.toBytes());
+            packets[0] = new TradePacket(message.toBytes());
             NetworkRequest req = new NetworkRequest(packets, 21000, screenId);
             this.sendRequest(req, 2);
 
@@ -338,9 +338,9 @@ public class VoteResultsList extends WindowsManager
                     }
                     else if (rowCount > 0)
                     {
-                        // 数据及类型
+                        // 数据及颜色
                         cellValues = new String[rowCount][columnTitles.length];
-                        cellTypes = new int[rowCount][columnTitles.length];
+                        cellColors = new int[rowCount][columnTitles.length];
 
                         // totalCount drives the page count and the guard in onTableItemClick. It
                         // is updated only by replies that carry rows.
@@ -353,22 +353,22 @@ public class VoteResultsList extends WindowsManager
                             }
                         }
                         lastResult = message;
-                        // The column type depends only on the column index, so every row gets the
-                        // same types.
+                        // The column color depends only on the column index, so every row gets the
+                        // same colors.
                         for (int i = 0; i < rowCount; i++)
                         {
 
-                            cellTypes[i][0] = TradeMessageUtil.getColumnColor(0);
+                            cellColors[i][0] = TradeMessageUtil.getColumnColor(0);
                             for (int j = 1; j < columnTitles.length; j++)
                             {
-                                cellTypes[i][j] = TradeMessageUtil.getColumnColor(j);
+                                cellColors[i][j] = TradeMessageUtil.getColumnColor(j);
                             }
                         }
 
                         voteTable.setTotalCount(totalCount);
                         voteTable.setStartIndex(recordOffset);
                         voteTable.setColumnKeys(columnKeys);
-                        voteTable.setData(cellValues, cellTypes);
+                        voteTable.setData(cellValues, cellColors);
                         voteTable.setMessage(message);
                     }
                     else
@@ -439,9 +439,9 @@ public class VoteResultsList extends WindowsManager
     }
 
     @Override
-    public final void onPageAction(int condition)
+    public final void onPageAction(int action)
     {
-        if (condition == 2)
+        if (action == 2)
         {// 上一页。
             // Offset 0 means the first page is shown, so there is no earlier page to load.
             if (recordOffset == 0) // 当前显示第一页
@@ -458,7 +458,7 @@ public class VoteResultsList extends WindowsManager
             recordOffset = (voteTable.getFirstIndex() - pageSize) > 0 ? voteTable.getFirstIndex() - pageSize : 0;
             requestVoteResults();
         }
-        else if (condition == 3) // 下一页.
+        else if (action == 3) // 下一页.
         {
             // 当前不是最后一页，往下翻一页。
             if (voteTable.getRows() != null && voteTable.hasNextPage())
@@ -490,27 +490,27 @@ public class VoteResultsList extends WindowsManager
 
         // The selection must fall inside the loaded rows, or nothing opens.
         int row = voteTable.getSelectedIndex();
-        int rowcount = voteTable.getRowCount();
-        if (row < 0 || row >= rowcount)
+        int totalRows = voteTable.getRowCount();
+        if (row < 0 || row >= totalRows)
         {
             return;
         }
-        String[] str = voteTable.getSelectedValues();
+        String[] values = voteTable.getSelectedValues();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < this.columnTitles.length; i++)
         {
             // Assumes the row has at least as many values as there are column titles. Null cells
             // are shown as "-".
-            String value = str[i];
+            String value = values[i];
             if (value == null)
             {
                 value = "-";
             }
             sb.append("\n").append(columnTitles[i]).append(": ").append(value);
         }
-        Bundle saveData = new Bundle();
-        saveData.putString("str", sb.toString());
-        openScreen(TradeText.class, saveData);   
+        Bundle extras = new Bundle();
+        extras.putString("str", sb.toString());
+        openScreen(TradeText.class, extras);   
     }
     
     @Override
@@ -521,7 +521,7 @@ public class VoteResultsList extends WindowsManager
     }
     
     @Override
-    public final void handleMenuItem(int requestCode)
+    public final void handleMenuItem(int id)
     {
         
     }
