@@ -26,12 +26,12 @@ public class FinancialProductMenu extends WindowsManager {
      * Each *Titles array pairs by position with the *Codes array of the same prefix, so both must
      * keep the same length and order (productTitles and productCodes both hold 32 entries).
      */
-    public static String[] productTitles, productCodes, entrustTitles, entrustCodes, holdingTitles, holdingCodes,
-            cancelEntrustTitles, cancelEntrustCodes, historyEntrustTitles, historyEntrustCodes,
-            historyDealTitles, historyDealCodes, dealTitles, dealCodes, settlementTitles, settlementCodes;
+    public static String[] productTitles, productCodes, cancellableTitles, cancellableCodes, holdingTitles, holdingCodes,
+            todayEntrustTitles, todayEntrustCodes, todayDealTitles, todayDealCodes,
+            historyEntrustTitles, historyEntrustCodes, historyDealTitles, historyDealCodes, settlementTitles, settlementCodes;
     public static String multiFinanceLabel = "多金理财";// 主界面标题
     public static String bankSubscribeLabel = "银行理财认购";
-    public static String bankRedeemLabel = "银行理财撤单";
+    public static String bankCancelLabel = "银行理财撤单";
     public static String balanceQueryLabel = "份额查询";
     public static String todayEntrustLabel = "当日委托";
     public static String todayDealLabel = "当日成交";
@@ -41,7 +41,7 @@ public class FinancialProductMenu extends WindowsManager {
     private CustomTitle titleBar;
     private String[] menuItems;
     {
-        menuItems = new String[]{bankSubscribeLabel, bankRedeemLabel, balanceQueryLabel,
+        menuItems = new String[]{bankSubscribeLabel, bankCancelLabel, balanceQueryLabel,
                 todayEntrustLabel, todayDealLabel,historyEntrustLabel, historyDealLabel, settlementLabel};
     }
 
@@ -61,11 +61,11 @@ public class FinancialProductMenu extends WindowsManager {
                 "2358", "2360", "2361", "2362", "2367", "2368", "2369", "2370", "2371",
                 "2372", "2373"
         };
-        entrustTitles = entrustTitles != null ? entrustTitles : new String[]{
+        cancellableTitles = cancellableTitles != null ? cancellableTitles : new String[]{
                 "产品公司代码", "理财账号", "委托编号", "营业部代码", "资金帐号", "客户号", "产品代码", "产品名称", "币种", "买卖说明", "委托日期", "委托时间",
                 "委托金额", "委托数量", "委托价格", "状态说明", "风险名称", "备注信息", "撤单回调参数"
         };
-        entrustCodes = entrustCodes != null ? entrustCodes : new String[]{"6003", "2365", "1042",
+        cancellableCodes = cancellableCodes != null ? cancellableCodes : new String[]{"6003", "2365", "1042",
                 "1005", "1017", "1016", "6002", "2363", "1028", "1027", "1038", "1039",
                 "1044", "1040", "1041",
                 "1043",
@@ -81,39 +81,39 @@ public class FinancialProductMenu extends WindowsManager {
                 "1052",
                 "1062"
         };
-        cancelEntrustTitles = cancelEntrustTitles != null ? cancelEntrustTitles
+        todayEntrustTitles = todayEntrustTitles != null ? todayEntrustTitles
                 : new String[]{
                 "产品公司代码", "理财账号", "委托编号", "营业部代码", "资金帐号", "客户号", "产品代码", "产品名称", "币种", "买卖说明", "委托日期", "委托时间",
                 "委托金额", "委托数量", "委托价格", "状态说明", "风险名称", "可否撤单", "备注信息", "撤单回调参数"
         };
-        cancelEntrustCodes = cancelEntrustCodes != null ? cancelEntrustCodes : new String[]{"6003",
+        todayEntrustCodes = todayEntrustCodes != null ? todayEntrustCodes : new String[]{"6003",
                 "2365", "1042", "1005", "1017", "1016", "6002", "2363", "1028", "1027",
                 "1038", "1039", "1044", "1040", "1041", "1043", "1336", "1214", "1273",
                 "1800"
         };
-        historyEntrustTitles = historyEntrustTitles != null ? historyEntrustTitles
+        todayDealTitles = todayDealTitles != null ? todayDealTitles
                 : new String[]{"产品公司代码", "理财账号", "委托编号", "营业部代码", "资金帐号", "客户号", "产品代码", "产品名称", "币种", "买卖说明", "委托日期", "委托时间",
                 "委托金额", "委托数量", "委托价格", "状态说明", "风险名称", "备注信息"
         };
-        historyEntrustCodes = historyEntrustCodes != null ? historyEntrustCodes : new String[]{"6003",
+        todayDealCodes = todayDealCodes != null ? todayDealCodes : new String[]{"6003",
                 "2365", "1042", "1005", "1017", "1016", "6002", "2363", "1028", "1027",
                 "1038", "1039", "1044", "1040", "1041", "1043", "1336", "1273"
         };
-        historyDealTitles = historyDealTitles != null ? historyDealTitles
+        historyEntrustTitles = historyEntrustTitles != null ? historyEntrustTitles
                 : new String[]{
                 "产品公司代码", "理财账号", "委托编号", "营业部代码", "资金帐号", "客户号", "产品代码", "产品名称", "币种", "买卖说明", "委托日期", "委托时间",
                 "委托金额", "委托数量", "委托价格", "状态说明", "风险名称"
         };
-        historyDealCodes = historyDealCodes != null ? historyDealCodes : new String[]{"6003", "2365",
+        historyEntrustCodes = historyEntrustCodes != null ? historyEntrustCodes : new String[]{"6003", "2365",
                 "1042", "1005", "1017", "1016", "6002", "2363", "1028", "1027", "1038",
                 "1039", "1044", "1040", "1041", "1043",
                 "1336"
         };
-        dealTitles = dealTitles != null ? dealTitles : new String[]{
+        historyDealTitles = historyDealTitles != null ? historyDealTitles : new String[]{
                 "产品公司代码", "理财账号", "委托编号", "营业部代码", "资金帐号", "客户号", "产品代码", "产品名称", "币种", "买卖说明", "委托日期", "委托时间",
                 "委托金额", "委托数量", "委托价格", "状态说明", "风险名称"
         };
-        dealCodes = dealCodes != null ? dealCodes : new String[]{"6003", "2365", "1042", "1005",
+        historyDealCodes = historyDealCodes != null ? historyDealCodes : new String[]{"6003", "2365", "1042", "1005",
                 "1017", "1016", "6002", "2363", "1028", "1027", "1038", "1039",
                 "1044",
                 "1040", "1041", "1043", "1336"
@@ -153,31 +153,31 @@ public class FinancialProductMenu extends WindowsManager {
     /**
      * 根据functionId设置各界面字段
      */
-    public static void setFieldArrays(String functrionId, String[] title, String[] ids) {
-        if (functrionId.equals("12605")) {
-            productTitles = title;
-            productCodes = ids;
-        } else if (functrionId.equals("12617")) {
-            entrustTitles = title;
-            entrustCodes = ids;
-        } else if (functrionId.equals("12611")) {
-            holdingTitles = title;
-            holdingCodes = ids;
-        } else if (functrionId.equals("12615")) {
-            cancelEntrustTitles = title;
-            cancelEntrustCodes = ids;
-        } else if (functrionId.equals("12625")) {
-            historyEntrustTitles = title;
-            historyEntrustCodes = ids;
-        } else if (functrionId.equals("12619")) {
-            historyDealTitles = title;
-            historyDealCodes = ids;
-        } else if (functrionId.equals("12627")) {
-            dealTitles = title;
-            dealCodes = ids;
-        } else if (functrionId.equals("12621")) {
-            settlementTitles = title;
-            settlementCodes = ids;
+    public static void setFieldArrays(String functionId, String[] titles, String[] codes) {
+        if (functionId.equals("12605")) {
+            productTitles = titles;
+            productCodes = codes;
+        } else if (functionId.equals("12617")) {
+            cancellableTitles = titles;
+            cancellableCodes = codes;
+        } else if (functionId.equals("12611")) {
+            holdingTitles = titles;
+            holdingCodes = codes;
+        } else if (functionId.equals("12615")) {
+            todayEntrustTitles = titles;
+            todayEntrustCodes = codes;
+        } else if (functionId.equals("12625")) {
+            todayDealTitles = titles;
+            todayDealCodes = codes;
+        } else if (functionId.equals("12619")) {
+            historyEntrustTitles = titles;
+            historyEntrustCodes = codes;
+        } else if (functionId.equals("12627")) {
+            historyDealTitles = titles;
+            historyDealCodes = codes;
+        } else if (functionId.equals("12621")) {
+            settlementTitles = titles;
+            settlementCodes = codes;
         }
     }
 
@@ -190,7 +190,7 @@ public class FinancialProductMenu extends WindowsManager {
         Bundle bundle;
         if (key.equals(bankSubscribeLabel)) {
             wm.openScreen(FinancialProductEntrust.class);
-        } else if (key.equals(bankRedeemLabel)) {
+        } else if (key.equals(bankCancelLabel)) {
             bundle = new Bundle();
             bundle.putInt("screenId", 12616);
             wm.openScreen(FinancialQuiry.class,bundle);
@@ -234,7 +234,7 @@ public class FinancialProductMenu extends WindowsManager {
     }
 
     @Override
-    public final void handleMenuItem(int i) {
+    public final void handleMenuItem(int id) {
 
     }
 

@@ -38,9 +38,9 @@ public class FinancialQuiry extends WindowsManager {
 		String title = "";
 		switch (screenId + 1) {
 		case 12617:
-			title = FinancialProductMenu.bankRedeemLabel;
-			headers = FinancialProductMenu.entrustTitles;
-			keys = FinancialProductMenu.entrustCodes;
+			title = FinancialProductMenu.bankCancelLabel;
+			headers = FinancialProductMenu.cancellableTitles;
+			keys = FinancialProductMenu.cancellableCodes;
 			break;
 		case 12611:
 			title = FinancialProductMenu.balanceQueryLabel;
@@ -49,23 +49,23 @@ public class FinancialQuiry extends WindowsManager {
 			break;
 		case 12615:
 			title = FinancialProductMenu.todayEntrustLabel;
-			headers = FinancialProductMenu.cancelEntrustTitles;
-			keys = FinancialProductMenu.cancelEntrustCodes;
+			headers = FinancialProductMenu.todayEntrustTitles;
+			keys = FinancialProductMenu.todayEntrustCodes;
 			break;
 		case 12625:
 			title = FinancialProductMenu.todayDealLabel;
-			headers = FinancialProductMenu.historyEntrustTitles;
-			keys = FinancialProductMenu.historyEntrustCodes;
+			headers = FinancialProductMenu.todayDealTitles;
+			keys = FinancialProductMenu.todayDealCodes;
 			break;
 		case 12619:
 			title = FinancialProductMenu.historyEntrustLabel;
-			headers = FinancialProductMenu.historyDealTitles;
-			keys = FinancialProductMenu.historyDealCodes;
+			headers = FinancialProductMenu.historyEntrustTitles;
+			keys = FinancialProductMenu.historyEntrustCodes;
 			break;
 		case 12627:
 			title = FinancialProductMenu.historyDealLabel;
-			headers = FinancialProductMenu.dealTitles;
-			keys = FinancialProductMenu.dealCodes;
+			headers = FinancialProductMenu.historyDealTitles;
+			keys = FinancialProductMenu.historyDealCodes;
 			break;
 		case 12621:
 			title = FinancialProductMenu.settlementLabel;
