@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -77,17 +78,17 @@ public class LOFFundFunction extends WindowsManager
   private void requestFundInfo()
   {
     this.pendingRequest = 11104;
-    TradeMessage localTradeMessage = TradeMessageUtil.create("12124").put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1026", "" + (this.screenId + 73));
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 3);
+    TradeMessage request = TradeMessageUtil.create("12124").put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1026", "" + (this.screenId + 73));
+    TradePacket[] packets = { new TradePacket(request.toBytes()) };
+    sendRequest(new NetworkRequest(packets, 21000, this.screenId), 3);
   }
 
   /**
    * Goes through runOnUiThread so it can be called from a thread other than the UI thread.
    */
-  private void showUiMessage(String paramString)
+  private void showUiMessage(String message)
   {
-    runOnUiThread(new UiMessageRunnable(this, paramString));
+    runOnUiThread(new UiMessageRunnable(this, message));
   }
 
   /**
@@ -97,9 +98,9 @@ public class LOFFundFunction extends WindowsManager
   public final void requestShareholderInfo()
   {
     this.pendingRequest = 11102;
-    TradeMessage localTradeMessage = TradeMessageUtil.create("11102").put("1003", "0").put("1036", this.fundCode);
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 2);
+    TradeMessage request = TradeMessageUtil.create("11102").put("1003", "0").put("1036", this.fundCode);
+    TradePacket[] packets = { new TradePacket(request.toBytes()) };
+    sendRequest(new NetworkRequest(packets, 21000, this.screenId), 2);
   }
 
   /**
@@ -109,9 +110,9 @@ public class LOFFundFunction extends WindowsManager
   public final void submitEntrust()
   {
     this.pendingRequest = 12018;
-    TradeMessage localTradeMessage = TradeMessageUtil.create("12896").put("1026", this.screenId + 1).put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1040", this.amountEdit.getText().toString());
-    TradePacket[] arrayOfTradePacket = { new TradePacket(localTradeMessage.toBytes()) };
-    sendRequest(new NetworkRequest(arrayOfTradePacket, 21000, this.screenId), 4);
+    TradeMessage request = TradeMessageUtil.create("12896").put("1026", this.screenId + 1).put("1021", TradeMessageUtil.accounts[this.accountIndex][0]).put("1019", TradeMessageUtil.accounts[this.accountIndex][1]).put("1003", this.shareholderId == null ? "0" : this.shareholderId).put("1036", this.fundCodeEdit.getText().toString()).put("1041", "").put("1040", this.amountEdit.getText().toString());
+    TradePacket[] packets = { new TradePacket(request.toBytes()) };
+    sendRequest(new NetworkRequest(packets, 21000, this.screenId), 4);
     // The inputs are already in the message, so the form is emptied without waiting for the reply.
     clearInputs();
   }
@@ -123,17 +124,17 @@ public class LOFFundFunction extends WindowsManager
     setContentView(R.layout.trade_loffunds);
 
     this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
-    String[] arrayOfString = new String[TradeMessageUtil.accounts.length];
-    for (int i = 0; i < arrayOfString.length; ++i) {
-      arrayOfString[i] = TradeMessageUtil.accounts[i][1];
+    String[] accountNumbers = new String[TradeMessageUtil.accounts.length];
+    for (int i = 0; i < accountNumbers.length; ++i) {
+      accountNumbers[i] = TradeMessageUtil.accounts[i][1];
     }
     this.accountSpinner = ((Spinner)findViewById(R.id.if_spinner1));
     this.accountSpinner.setPrompt("请选择股东帐号");
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayOfString);
+    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountNumbers);
 
-    localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.accountSpinner.setVisibility(1);
-    this.accountSpinner.setAdapter(localArrayAdapter);
+    this.accountSpinner.setAdapter(adapter);
     this.accountSpinner.setOnItemSelectedListener(new AccountSelectListener(this));
 
     this.limitLabel = ((TextView)findViewById(R.id.if_name5));
@@ -160,54 +161,54 @@ public class LOFFundFunction extends WindowsManager
     this.secondButton.setOnClickListener(new SecondButtonClickListener(this));
 
     this.titleBar.setTitle("LOF" + operationNames[this.screenId]);
-    this.limitLabel.setText(new StringBuilder(String.valueOf(operationNames[this.screenId])).append("上限").toString());
+    this.limitLabel.setText(operationNames[this.screenId] + "上限");
     if (this.screenId == 2)
-      this.amountLabel.setText(new StringBuilder(String.valueOf(operationNames[this.screenId])).append("份额").toString());
+      this.amountLabel.setText(operationNames[this.screenId] + "份额");
     else {
-      this.amountLabel.setText(new StringBuilder(String.valueOf(operationNames[this.screenId])).append("金额").toString());
+      this.amountLabel.setText(operationNames[this.screenId] + "金额");
     }
     this.submitButton.setText(operationNames[this.screenId]);
   }
 
   @Override
-  public final void handleMenuItem(int paramInt)
+  public final void handleMenuItem(int id)
   {
   }
 
   @Override
-  public final void setupMenu(Menu paramMenu)
+  public final void setupMenu(Menu menu)
   {
   }
 
   @Override
-  public final void handleResponse(NetworkResponse paramNetworkResponse)
+  public final void handleResponse(NetworkResponse response)
   {
     // Cleared first, so any reply, even one that is ignored below, ends the in-flight state.
     this.pendingRequest = -1;
-    TradePacket[] arrayOfTradePacket = paramNetworkResponse.getTradePackets();
-    if (paramNetworkResponse.getRequestId() == -1369)
+    TradePacket[] packets = response.getTradePackets();
+    if (response.getRequestId() == -1369)
       return;
     // With no packets, only a failed order submission gets a message, because its outcome is
     // uncertain. Failed lookups stay silent.
-    if (arrayOfTradePacket == null)
+    if (packets == null)
     {
-      if (paramNetworkResponse.getRequestId() == 4)
+      if (response.getRequestId() == 4)
         showError("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
       return;
     }
-    TradeMessage localTradeMessage = TradeMessage.parse(arrayOfTradePacket[0].getData());
-    if (paramNetworkResponse.getRequestId() == 2)
+    TradeMessage reply = TradeMessage.parse(packets[0].getData());
+    if (response.getRequestId() == 2)
     {
       this.shareholderId = null;
-      if (!localTradeMessage.isSuccess())
-        showError(localTradeMessage.getMessage());
-      if ((localTradeMessage.isSuccess()) && (localTradeMessage.getRowCount() > 0))
+      if (!reply.isSuccess())
+        showError(reply.getMessage());
+      if ((reply.isSuccess()) && (reply.getRowCount() > 0))
       {
-        String marketCode = localTradeMessage.getString(0, "1021");
+        String marketCode = reply.getString(0, "1021");
         // Selects the first account for this market whose column 2 is "1". Without such a flag,
         // the last matching account stays selected.
-        int i = TradeMessageUtil.accounts.length;
-        for (int j = 0; j < i; ++j)
+        int count = TradeMessageUtil.accounts.length;
+        for (int j = 0; j < count; ++j)
         {
           if (!TradeMessageUtil.accounts[j][0].equals(marketCode))
             continue;
@@ -220,46 +221,46 @@ public class LOFFundFunction extends WindowsManager
           this.accountSpinner.setSelection(j);
         }
         this.accountIndex = this.accountSpinner.getSelectedItemPosition();
-        this.shareholderId = localTradeMessage.getString(0, "1003");
-        this.limitEdit.setText(localTradeMessage.getString(0, "1037"));
+        this.shareholderId = reply.getString(0, "1003");
+        this.limitEdit.setText(reply.getString(0, "1037"));
       }
       // Runs even when the shareholder lookup failed or returned no rows.
       requestFundInfo();
     }
-    else if (paramNetworkResponse.getRequestId() == 3)
+    else if (response.getRequestId() == 3)
     {
-      if (!localTradeMessage.isSuccess())
-        showError(localTradeMessage.getMessage());
-      if ((localTradeMessage.isSuccess()) && (localTradeMessage.getRowCount() > 0))
+      if (!reply.isSuccess())
+        showError(reply.getMessage());
+      if ((reply.isSuccess()) && (reply.getRowCount() > 0))
       {
-        int j = localTradeMessage.getRowCount();
+        int rowCount = reply.getRowCount();
         // use the row flagged with "1", or the first row if none is flagged
-        int k = 0;
+        int row = 0;
         while (true)
         {
-          if (k >= j)
+          if (row >= rowCount)
           {
-            k = 0;
+            row = 0;
             break;
           }
-          String rowFlag = localTradeMessage.getString(k, "1415");
+          String rowFlag = reply.getString(row, "1415");
           if ((rowFlag != null) && (rowFlag.equals("1")))
             break;
-          ++k;
+          ++row;
         }
-        this.priceEdit.setText(localTradeMessage.getString(k, "1078"));
-        this.netValueEdit.setText(localTradeMessage.getString(k, "1462"));
+        this.priceEdit.setText(reply.getString(row, "1078"));
+        this.netValueEdit.setText(reply.getString(row, "1462"));
         return;
       }
     }
-    else if (paramNetworkResponse.getRequestId() == 4)
+    else if (response.getRequestId() == 4)
     {
       // The form is cleared on any submit reply, success or not.
       clearInputs();
-      if (localTradeMessage.isSuccess())
-        showMessage("　　委托请求提交成功。合同号为：" + localTradeMessage.getString(0, "1042"));
+      if (reply.isSuccess())
+        showMessage("　　委托请求提交成功。合同号为：" + reply.getString(0, "1042"));
       else
-        showError(localTradeMessage.getMessage());
+        showError(reply.getMessage());
     }
   }
 
@@ -304,38 +305,38 @@ public class LOFFundFunction extends WindowsManager
    * 0 means code or amount missing, 1 means a code shorter than six digits, and other values show
    * nothing. Gravity 17 centres the toast, and duration 0 is the short one.
    */
-  public final void showInputError(int paramInt)
+  public final void showInputError(int type)
   {
-    if (paramInt == 0)
+    if (type == 0)
     {
-      String str2 = "LOF" + operationNames[this.screenId];
-      Toast localToast1 = Toast.makeText(this, "　　基金代码和" + str2 + "金额都必须填写。", 0);
-      localToast1.setGravity(17, 0, 0);
-      localToast1.show();
+      String title = "LOF" + operationNames[this.screenId];
+      Toast toast = Toast.makeText(this, "　　基金代码和" + title + "金额都必须填写。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
+      toast.show();
     }
-    if (paramInt == 1)
+    if (type == 1)
     {
-      Toast localToast2 = Toast.makeText(this, "　　基金代码必须为完整的6位。", 0);
-      localToast2.setGravity(17, 0, 0);
-      localToast2.show();
+      Toast toast = Toast.makeText(this, "　　基金代码必须为完整的6位。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
+      toast.show();
     }
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool;
+    boolean handled;
     // Key 4 is Back. While an order submission is pending, leaving is refused and the user is told
     // to check the order query.
-    if ((paramInt == 4) && (this.pendingRequest == 12018))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.pendingRequest == 12018))
     {
       showMessage("委托请求已发送，请查看委托查询，确认是否成功提交 ");
-      bool = false;
+      handled = false;
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 }

@@ -22,31 +22,31 @@ public class LOFFundMenu extends WindowsManager
   {
     screenId = 3052;
     setContentView(R.layout.trade_ifundmenu);
-    ListView localListView = (ListView)findViewById(R.id.IFundMenu_ListView);
+    ListView listView = (ListView)findViewById(R.id.IFundMenu_ListView);
     this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
     this.titleBar.setTitle("上证LOF基金");
     // Numbers the labels in place, e.g. "1.LOF认购". Calling init again on the same instance
     // would prefix them twice.
     for (int i = 0; i < this.menuItems.length; ++i) {
-      this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
+      this.menuItems[i] = (i + 1) + "." + this.menuItems[i];
     }
 
-    localListView.setAdapter(new MenuAdapter(this, this.menuItems));
-    localListView.setOnItemClickListener(new LofMenuItemClickListener(this));
+    listView.setAdapter(new MenuAdapter(this, this.menuItems));
+    listView.setOnItemClickListener(new LofMenuItemClickListener(this));
   }
 
   @Override
-  public final void handleMenuItem(int paramInt)
+  public final void handleMenuItem(int id)
   {
   }
 
   @Override
-  public final void setupMenu(Menu paramMenu)
+  public final void setupMenu(Menu menu)
   {
   }
 
   @Override
-  public final void handleResponse(NetworkResponse paramNetworkResponse)
+  public final void handleResponse(NetworkResponse response)
   {
   }
 

@@ -23,31 +23,31 @@ public class ThreeTradeMenuNew extends WindowsManager
   {
     screenId = 3130;
     setContentView(R.layout.trademenu_layout);
-    ListView localListView = (ListView)findViewById(R.id.TradeMenu_ListView);
+    ListView listView = (ListView)findViewById(R.id.TradeMenu_ListView);
     this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
     this.titleBar.setTitle("新三板");
     // Same in-place numbering, "1.限价买入" through "9.定价申报行情". A second init call would number
     // them twice.
     for (int i = 0; i < this.menuItems.length; ++i) {
-      this.menuItems[i] = (new StringBuilder(String.valueOf(i + 1)).append(".").append(this.menuItems[i]).toString());
+      this.menuItems[i] = (i + 1) + "." + this.menuItems[i];
     }
 
-    localListView.setAdapter(new MenuAdapter(this, this.menuItems));
-    localListView.setOnItemClickListener(new TradeMenuItemClickListener(this));
+    listView.setAdapter(new MenuAdapter(this, this.menuItems));
+    listView.setOnItemClickListener(new TradeMenuItemClickListener(this));
   }
 
   @Override
-  public final void handleMenuItem(int paramInt)
+  public final void handleMenuItem(int id)
   {
   }
 
   @Override
-  public final void setupMenu(Menu paramMenu)
+  public final void setupMenu(Menu menu)
   {
   }
 
   @Override
-  public final void handleResponse(NetworkResponse paramNetworkResponse)
+  public final void handleResponse(NetworkResponse response)
   {
   }
 
@@ -71,9 +71,9 @@ public class ThreeTradeMenuNew extends WindowsManager
    * the base class handles no keys here.
    */
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       finish();
     return false;
   }

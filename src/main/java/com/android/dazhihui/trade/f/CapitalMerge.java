@@ -63,11 +63,11 @@ public class CapitalMerge extends WindowsManager {
 		// Set before sending so that a network error or a back press during the submit is
 		// recognised as a merge submit.
 		requestid = 12100;
-		TradeMessage rst = TradeMessageUtil.create("12100").put("1406", account)
+		TradeMessage request = TradeMessageUtil.create("12100").put("1406", account)
 				.put("1028", currencyCode).put("1031", et_valid_pass.getText().toString());
-		TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
+		TradePacket[] packets = { new TradePacket(request.toBytes()) };
 		// Tag 1 sends the reply to the submit branch of handleResponse; the list query uses tag 0.
-		sendRequest(new NetworkRequest(reqs, 21000, this.screenId), 1);
+		sendRequest(new NetworkRequest(packets, 21000, this.screenId), 1);
 	}
 
 	void clearPassword() {
@@ -110,11 +110,11 @@ public class CapitalMerge extends WindowsManager {
 		// The list query reply comes back with tag 0; every successful reply appends its rows to
 		// records.
 		requestid = 12092;
-		TradeMessage rst = TradeMessageUtil
+		TradeMessage request = TradeMessageUtil
 				.create(String.valueOf(requestid));
 
-		TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
-		sendRequest(new NetworkRequest(reqs, 21000, this.screenId), 0);
+		TradePacket[] packets = { new TradePacket(request.toBytes()) };
+		sendRequest(new NetworkRequest(packets, 21000, this.screenId), 0);
 
 	}
 
@@ -123,7 +123,7 @@ public class CapitalMerge extends WindowsManager {
 	}
 
 	@Override
-	public final void handleMenuItem(int arg0) {
+	public final void handleMenuItem(int id) {
 	}
 
 	@Override
@@ -143,10 +143,9 @@ public class CapitalMerge extends WindowsManager {
 		TradePacket item = items[0];
 
 		if (resp.getRequestId() == 0) {// 查询
-			TradeMessage rst = TradeMessage.parse(item
+			TradeMessage result = TradeMessage.parse(item
 					.getData());
-			if (rst.isSuccess()) {
-				TradeMessage result = (TradeMessage) rst;
+			if (result.isSuccess()) {
 				int rows = result.getRowCount();
 				for (int i = 0; i < rows; i++) {
 					CapitalAccountRecord record = new CapitalAccountRecord();
@@ -217,8 +216,7 @@ public class CapitalMerge extends WindowsManager {
 							}
 						}
 					}
-					String string = df.format(totalAmount);
-					et_valid_amount.setText(string.toString());
+					et_valid_amount.setText(df.format(totalAmount));
 
 				} else if (!records.isEmpty()) {
 					// Without a primary account the first row becomes the target.
@@ -266,24 +264,22 @@ public class CapitalMerge extends WindowsManager {
 						}
 					}
 
-					String string = df.format(totalAmount);
-					et_valid_amount.setText(string.toString());
+					et_valid_amount.setText(df.format(totalAmount));
 				}
 
 			} else {
-				showError(rst.getMessage());
+				showError(result.getMessage());
 			}
 		} else if (resp.getRequestId() == 1) {
 			/* 归集提交结果 */
-			TradeMessage rst = TradeMessage.parse(item
+			TradeMessage result = TradeMessage.parse(item
 					.getData());
-			if (rst.isSuccess()) {
+			if (result.isSuccess()) {
 				// On success the server's text in field "1208" of the first row is shown to the
 				// user.
-				String str = rst.getString(0, "1208") ;
-				showMessage(str);
+				showMessage(result.getString(0, "1208"));
 			} else {
-				showError(rst.getMessage());
+				showError(result.getMessage());
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.f;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -18,8 +19,6 @@ import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.caidazq.dzh.R;
-
-import java.lang.reflect.Array;
 
 /**
  * Read-only table of capital accounts, filled from the same 12092 query the merge screen uses. It
@@ -68,18 +67,18 @@ public class CapitalMergeTable extends WindowsManager {
 
 	    this.tableLayout.clearRows();
 
-	    TradeMessage rst = TradeMessageUtil.create(String.valueOf(12092));
-	    TradePacket[] reqs = { new TradePacket(rst.toBytes()) };
+	    TradeMessage request = TradeMessageUtil.create(String.valueOf(12092));
+	    TradePacket[] packets = { new TradePacket(request.toBytes()) };
 	    // Tag 2 marks this query's reply; replies with other tags skip the table fill.
-	    sendRequest(new NetworkRequest(reqs, 21000,this.screenId), 2);
+	    sendRequest(new NetworkRequest(packets, 21000,this.screenId), 2);
 
 	    // Set after sending; a network error only counts as a timeout while this is true.
 	    this.loading = true;
 	  }
 	 
 	  @Override
-	  public final void handleMenuItem(int arg0) {
-	    switch (arg0)
+	  public final void handleMenuItem(int id) {
+	    switch (id)
 	    {
 	  
 	    case R.id.bargaintableh_menuitem1:
@@ -95,7 +94,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void handleTouch(MotionEvent me)
+	  public final void handleTouch(MotionEvent event)
 	  {
 	  }
 
@@ -109,16 +108,16 @@ public class CapitalMergeTable extends WindowsManager {
 	      return;
 	    }
 	    if (items == null) {
-	      Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
-	      toast.setGravity(17, 0, 0);
+	      Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", Toast.LENGTH_SHORT);
+	      toast.setGravity(Gravity.CENTER, 0, 0);
 	      toast.show();
 	      return;
 	    }
 
 	    if (resp.getRequestId() == 2) {
 	      if (items == null) {
-	        Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
-	        toast.setGravity(17, 0, 0);
+	        Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", Toast.LENGTH_SHORT);
+	        toast.setGravity(Gravity.CENTER, 0, 0);
 	        toast.show();
 	        return;
 	      }
@@ -136,25 +135,25 @@ public class CapitalMergeTable extends WindowsManager {
 	        return;
 	      }
 
-	      this.cellData = ((String[][])Array.newInstance(String.class, new int[] { this.recordCount, this.columnNames.length }));
-	      this.cellColors = ((int[][])Array.newInstance(Integer.TYPE, new int[] { this.recordCount, this.columnNames.length }));        
+	      this.cellData = new String[this.recordCount][this.columnNames.length];
+	      this.cellColors = new int[this.recordCount][this.columnNames.length];        
 
 	      if (this.recordCount <= 0)
 	      {
 	        return;
 	      }
-	      this.cellData = ((String[][])Array.newInstance(String.class, new int[] { this.recordCount, this.columnNames.length }));
+	      this.cellData = new String[this.recordCount][this.columnNames.length];
 
-	      String rightStr = "-";
+	      String value = "-";
 	      for (int i = 0; i < this.recordCount; i++)
 	        for (int j = 0; j < this.columnNames.length; j++) {
 	          // A missing or failing cell becomes "-", so one bad field does not abort the whole
 	          // table. Values are trimmed.
 	          try {
-	            rightStr = queryResult.getString(i, this.columnKeys[j]);
-	            rightStr = rightStr.trim();
-	            this.cellData[i][j] = rightStr;
-	          } catch (Exception local) {
+	            value = queryResult.getString(i, this.columnKeys[j]);
+	            value = value.trim();
+	            this.cellData[i][j] = value;
+	          } catch (Exception e) {
 	            this.cellData[i][j] = "-";
 	          }
 
@@ -199,8 +198,8 @@ public class CapitalMergeTable extends WindowsManager {
 	    // only once per flagged error.
 	    if (this.timeoutNotified) {
 	      Toast toast = Toast.makeText(this, 
-	        "  网络连接超时请重试......", 0);
-	      toast.setGravity(17, 0, 0);
+	        "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+	      toast.setGravity(Gravity.CENTER, 0, 0);
 	      toast.show();
 	      this.timeoutNotified = false;
 	    }
@@ -225,7 +224,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  {
 	    switch (keyCode) {
 	    // 84 is the Android search key. It opens stock search, and the key is still passed on.
-	    case 84:
+	    case KeyEvent.KEYCODE_SEARCH:
 	      openScreen(SearchStockScreen.class);
 	      break;
 	    }
@@ -255,11 +254,11 @@ public class CapitalMergeTable extends WindowsManager {
 	  public final void onRowClick()
 	  {
 	    if (this.recordCount != 0) {
-	      int cur = this.tableLayout.getSelectedIndex();
+	      int selected = this.tableLayout.getSelectedIndex();
 	      int pageSize = this.tableLayout.getRowCount();
 	      // The selected index must fall inside the rows held by the table.
-	      if ((cur >= 0) && (cur < pageSize)) {
-	        String[] cellLine = (String[])this.tableLayout.getRows().get(cur);
+	      if ((selected >= 0) && (selected < pageSize)) {
+	        String[] cellLine = this.tableLayout.getRows().get(selected);
 	        StringBuffer strBuffer = new StringBuffer();
 	        for (int i = 0; i < cellLine.length; i++) {
 	          String cellvalue = cellLine[i];
