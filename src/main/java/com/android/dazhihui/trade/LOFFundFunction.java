@@ -303,7 +303,7 @@ public class LOFFundFunction extends WindowsManager
 
   /**
    * 0 means code or amount missing, 1 means a code shorter than six digits, and other values show
-   * nothing. Gravity 17 centres the toast, and duration 0 is the short one.
+   * nothing.
    */
   public final void showInputError(int type)
   {
@@ -326,7 +326,7 @@ public class LOFFundFunction extends WindowsManager
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
-    // Key 4 is Back. While an order submission is pending, leaving is refused and the user is told
+    // While an order submission is pending, leaving is refused and the user is told
     // to check the order query.
     if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.pendingRequest == 12018))
     {

@@ -223,7 +223,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  public boolean onKeyDown(int keyCode, KeyEvent event)
 	  {
 	    switch (keyCode) {
-	    // 84 is the Android search key. It opens stock search, and the key is still passed on.
+	    // The search key opens stock search, and the key is still passed on.
 	    case KeyEvent.KEYCODE_SEARCH:
 	      openScreen(SearchStockScreen.class);
 	      break;
