@@ -62,8 +62,8 @@ public class BehaviorInfo extends WindowsManager {
 	EditText codeInput; // 证券代码输入框
 	private Button codeSearchButton; // 证券代码查询按钮
 	private TableLayoutTrade resultTable;
-	private String[] columnKeys; // 列名
-	private String[] columnTitles; // 返回数据中对应的字段编号
+	private String[] columnHeaders; // 列名
+	private String[] columnFields; // 返回数据中对应的字段编号
 	Button tab1Button;
 	private Button tab2Button;
 	private Button tab3Button;
@@ -344,20 +344,20 @@ public class BehaviorInfo extends WindowsManager {
 	 * 加载标题栏
 	 */
 	final void loadH63Columns() {
-		// columnKeys and columnTitles must have equal length and matching order, since replies are
-		// read by columnTitles[j] for each j below columnKeys.length. columnKeys must not be
+		// columnHeaders and columnFields must have equal length and matching order, since replies are
+		// read by columnFields[j] for each j below columnHeaders.length. columnHeaders must not be
 		// empty.
-		columnKeys = ShAndHkTradeMenu.holdingHeaders;
-		columnTitles = ShAndHkTradeMenu.holdingFields;
-		resultTable.setHeaders(columnKeys);
-		resultTable.setFixedColumn(columnKeys[0]);
+		columnHeaders = ShAndHkTradeMenu.holdingHeaders;
+		columnFields = ShAndHkTradeMenu.holdingFields;
+		resultTable.setHeaders(columnHeaders);
+		resultTable.setFixedColumn(columnHeaders[0]);
 	}
 
 	final void loadOtherColumns() {
-		columnKeys = ShAndHkTradeMenu.behaviorHeaders;
-		columnTitles = ShAndHkTradeMenu.behaviorFields;
-		resultTable.setHeaders(columnKeys);
-		resultTable.setFixedColumn(columnKeys[0]);
+		columnHeaders = ShAndHkTradeMenu.behaviorHeaders;
+		columnFields = ShAndHkTradeMenu.behaviorFields;
+		resultTable.setHeaders(columnHeaders);
+		resultTable.setFixedColumn(columnHeaders[0]);
 	}
 
 	private void highlightTab(View view) {
@@ -455,17 +455,17 @@ public class BehaviorInfo extends WindowsManager {
 			Hashtable<String, String> fieldValueTable = resultTable.getSelectedRow();
 			String stockCode = StringUtil.nonNull(fieldValueTable.get("1036"));
 			String behaviorCode = StringUtil.nonNull(fieldValueTable.get("6034"));
-			String bussTypes = StringUtil.nonNull(fieldValueTable.get("1738"));
+			String rowBussType = StringUtil.nonNull(fieldValueTable.get("1738"));
 			// An empty 1738 field in the row falls back to the current tab's business type.
-			if (bussTypes.equals(""))
-				bussTypes = bussType;
-			Intent mIntent = new Intent();
-			mIntent.putExtra("code", stockCode);
-			mIntent.putExtra("behaviorCode", behaviorCode);
-			mIntent.putExtra("bussType", bussTypes);
+			if (rowBussType.equals(""))
+				rowBussType = bussType;
+			Intent intent = new Intent();
+			intent.putExtra("code", stockCode);
+			intent.putExtra("behaviorCode", behaviorCode);
+			intent.putExtra("bussType", rowBussType);
 			// Returns the selected row to the caller with result code 100 and the extras code,
 			// behaviorCode and bussType, then closes.
-			setResult(100, mIntent);
+			setResult(100, intent);
 			finish();
 		}
 	}
@@ -478,12 +478,12 @@ public class BehaviorInfo extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] pcks = response.getTradePackets();
-		if (pcks == null) {
+		TradePacket[] packets = response.getTradePackets();
+		if (packets == null) {
 			return;
 		}
 		// Only the first packet of the reply is read.
-		byte[] fullTradeContent = pcks[0].getData();
+		byte[] fullTradeContent = packets[0].getData();
 		TradeLog.log(fullTradeContent);
 		TradeMessage msg = TradeMessage.parse(fullTradeContent);
 		if (msg.isSuccess() == false) {
@@ -506,17 +506,15 @@ public class BehaviorInfo extends WindowsManager {
 				resultTable.postInvalidate();
 				break;
 			} else if (rowCount > 0) {
-				cellValues = new String[rowCount][columnKeys.length];
-				cellFlags = new int[rowCount][columnKeys.length];
+				cellValues = new String[rowCount][columnHeaders.length];
+				cellFlags = new int[rowCount][columnHeaders.length];
 				// Field 1289 holds the total across all pages, whereas rowCount counts only this
 				// reply.
 				totalCount = msg.getInt("1289");
-				String tmpFieldValue;
 				// 获得返回结果中的数据
 				for (int i = 0; i < rowCount; i++) {
-					for (int j = 0; j < columnKeys.length; j++) {
-						tmpFieldValue = msg.getString(i, columnTitles[j]);
-						cellValues[i][j] = tmpFieldValue;
+					for (int j = 0; j < columnHeaders.length; j++) {
+						cellValues[i][j] = msg.getString(i, columnFields[j]);
 					}
 				}
 				// 保存最新的查询结果
@@ -525,14 +523,14 @@ public class BehaviorInfo extends WindowsManager {
 				for (int i = 0; i < rowCount; i++) {
 					// Flags depend only on the column index, so every row gets the same pattern.
 					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
-					for (int j = 1; j < columnKeys.length; j++) {
+					for (int j = 1; j < columnHeaders.length; j++) {
 						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setColumnKeys(columnTitles);
+				resultTable.setColumnKeys(columnFields);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);

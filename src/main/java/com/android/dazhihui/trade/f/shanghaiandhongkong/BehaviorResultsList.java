@@ -66,7 +66,7 @@ public class BehaviorResultsList extends WindowsManager {
 	/** 表格控件 */
 	TableLayoutTrade resultTable;
 	/** --查询条件 */
-	LinearLayout resultLayout;
+	LinearLayout dateRangeLayout;
 
 	/** 返回结果中有多少条记录 */
 	protected int rowCount = 0;
@@ -96,10 +96,10 @@ public class BehaviorResultsList extends WindowsManager {
 	private int queryType;
 
 	/** 需要显示在表头上的字段 */
-	private String[] columnKeys = ShAndHkTradeMenu.resultHeaders;
+	private String[] columnHeaders = ShAndHkTradeMenu.resultHeaders;
 
 	/** 返回数据中对应的字段编号 */
-	private String[] columnTitles = ShAndHkTradeMenu.resultFields;
+	private String[] columnFields = ShAndHkTradeMenu.resultFields;
 
 	int loadMode = 0;
 
@@ -122,19 +122,19 @@ public class BehaviorResultsList extends WindowsManager {
 			}
 		}
 
-		resultLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
+		dateRangeLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
 
 		// The date inputs are shown only for market 1 history, the only case that sends their
 		// text.
 		if (ShAndHkTradeMenu.marketType == 1 && queryType == 1) {
-			resultLayout.setVisibility(View.VISIBLE);
+			dateRangeLayout.setVisibility(View.VISIBLE);
 		}
 
 		// 初始化表格控件
 		resultTable = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
-		resultTable.setHeaders(columnKeys);
+		resultTable.setHeaders(columnHeaders);
 		resultTable.initColumns();
-		resultTable.setFixedColumn(columnKeys[0]);
+		resultTable.setFixedColumn(columnHeaders[0]);
 		resultTable.clearRows();
 		resultTable.setTableSetting(ScreenConfig.tableSetting);
 		// 获得默认页大小
@@ -188,11 +188,11 @@ public class BehaviorResultsList extends WindowsManager {
 
 		// Expects yyyyMMdd text of at least eight digits. Shorter or non-numeric text throws here,
 		// before any query is sent.
-		String sdString = startDateEdit.getText().toString();
-		startYear = Integer.valueOf(sdString.substring(0, 4));
+		String startDateString = startDateEdit.getText().toString();
+		startYear = Integer.valueOf(startDateString.substring(0, 4));
 		// Minus 1 because DatePickerDialog and Calendar use 0-based months.
-		startMonth = Integer.valueOf(sdString.substring(4, 6)) - 1;
-		startDay = Integer.valueOf(sdString.substring(6, 8));
+		startMonth = Integer.valueOf(startDateString.substring(4, 6)) - 1;
+		startDay = Integer.valueOf(startDateString.substring(6, 8));
 
 		// 增加截取结束日期，年、月、日
 		Calendar calendar = Calendar.getInstance();
@@ -371,11 +371,11 @@ public class BehaviorResultsList extends WindowsManager {
 			String item = null;
 			// Assumes the selected row holds at least one value per header. Missing values show as
 			// "-", and each value becomes a "\nheader: value" line passed to TradeText as "str".
-			for (int i = 0; i < columnKeys.length; i++) {
+			for (int i = 0; i < columnHeaders.length; i++) {
 				item = items[i];
 				if (item == null)
 					item = "-";
-				sBuffer.append("\n").append(columnKeys[i]).append(": ").append(
+				sBuffer.append("\n").append(columnHeaders[i]).append(": ").append(
 						item);
 			}
 			Bundle bundle = new Bundle();
@@ -414,12 +414,12 @@ public class BehaviorResultsList extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] pcks = response.getTradePackets();
-		if (pcks == null) {
+		TradePacket[] packets = response.getTradePackets();
+		if (packets == null) {
 			return;
 		}
 
-		TradeMessage msg = TradeMessage.parse(pcks[0].getData());
+		TradeMessage msg = TradeMessage.parse(packets[0].getData());
 		if (msg.isSuccess() == false) {
 			showMessage(msg.getMessage());
 			return;
@@ -438,15 +438,13 @@ public class BehaviorResultsList extends WindowsManager {
 				resultTable.postInvalidate();
 				break;
 			} else if (rowCount > 0) {
-				cellValues = new String[rowCount][columnKeys.length];
-				cellFlags = new int[rowCount][columnKeys.length];
+				cellValues = new String[rowCount][columnHeaders.length];
+				cellFlags = new int[rowCount][columnHeaders.length];
 				totalCount = msg.getInt("1289");
-				String tmpFieldValue;
 				// 获得返回结果中的数据
 				for (int i = 0; i < rowCount; i++) {
-					for (int j = 0; j < columnKeys.length; j++) {
-						tmpFieldValue = msg.getString(i, columnTitles[j]);
-						cellValues[i][j] = tmpFieldValue;
+					for (int j = 0; j < columnHeaders.length; j++) {
+						cellValues[i][j] = msg.getString(i, columnFields[j]);
 					}
 				}
 				// 保存最新的查询结果
@@ -454,14 +452,14 @@ public class BehaviorResultsList extends WindowsManager {
 				// 获得每个单元格的颜色，用于动态调整单元格的align
 				for (int i = 0; i < rowCount; i++) {
 					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
-					for (int j = 1; j < columnKeys.length; j++) {
+					for (int j = 1; j < columnHeaders.length; j++) {
 						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setColumnKeys(columnTitles);
+				resultTable.setColumnKeys(columnFields);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.f.shanghaiandhongkong;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -26,8 +27,6 @@ import com.android.dazhihui.trade.f.TradeText;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.caidazq.dzh.R;
-
-import java.lang.reflect.Array;
 
 /**
  * Screen that lists subject securities for the market chosen by ShAndHkTradeMenu.marketType (0 or
@@ -72,7 +71,7 @@ public class SubjectMatter extends WindowsManager {
         this.codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         this.codeInput.getViewTreeObserver().addOnPreDrawListener(new InputPreDrawListener(this));
         this.codeInput.setHint("请输入证券代码");
-        this.codeInput.setHintTextColor(-7829368);
+        this.codeInput.setHintTextColor(Color.GRAY);
         this.resultTable = (TableLayoutTrade) findViewById(R.id.subjectMatter_framelayout);
         this.resultTable.setHeaders(this.columnTitles);
         this.resultTable.initColumns();
@@ -113,8 +112,8 @@ public class SubjectMatter extends WindowsManager {
 
     // 2 loads the previous page, 3 the next one
     @Override
-    public final void onPageAction(int screenId) {
-        if (screenId == 2) {
+    public final void onPageAction(int action) {
+        if (action == 2) {
             if (this.offset != 0) {
                 showTip(this.loadingTip);
                 // Paging requests always ask for 10 rows, not the screen-derived size.
@@ -124,7 +123,7 @@ public class SubjectMatter extends WindowsManager {
                 this.offset = this.resultTable.getFirstIndex() - this.pageSize > 0 ? this.resultTable.getFirstIndex() - this.pageSize : 0;
                 requestQuery();
             }
-        } else if (screenId == 3 && this.resultTable.getRows() != null && this.resultTable.hasNextPage()) {
+        } else if (action == 3 && this.resultTable.getRows() != null && this.resultTable.hasNextPage()) {
             showTip(this.loadingTip);
             // The next page starts right after the last loaded row.
             this.offset = this.resultTable.getLastIndex() + 1;
@@ -143,12 +142,12 @@ public class SubjectMatter extends WindowsManager {
 
     @Override
     public final void handleResponse(NetworkResponse response) {
-        TradePacket[] tPackets = response.getTradePackets();
-        if (tPackets != null) {
+        TradePacket[] packets = response.getTradePackets();
+        if (packets != null) {
             // Only the first packet is read, so a non-null array is assumed to hold at least one
             // packet.
-            TradeLog.log(tPackets[0].getData());
-            TradeMessage responseData = TradeMessage.parse(tPackets[0].getData());
+            TradeLog.log(packets[0].getData());
+            TradeMessage responseData = TradeMessage.parse(packets[0].getData());
             if (responseData.isSuccess()) {
                 if (responseData.getFunctionId() != null) {
                     // Integer.parseInt throws NumberFormatException if the function id is not
@@ -165,8 +164,8 @@ public class SubjectMatter extends WindowsManager {
                             } else if (this.rowCount > 0) {
                                 // The buffers hold one row per returned record and one column per
                                 // title, so columnKeys must be at least as long as columnTitles.
-                                this.cellTexts = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
-                                this.cellStyles = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+                                this.cellTexts = new String[this.rowCount][this.columnTitles.length];
+                                this.cellStyles = new int[this.rowCount][this.columnTitles.length];
                                 this.totalRecords = responseData.getInt("1289");
                                 for (int i = 0; i < this.rowCount; i++) {
                                     for (int j = 0; j < this.columnTitles.length; j++) {
@@ -174,10 +173,10 @@ public class SubjectMatter extends WindowsManager {
                                     }
                                 }
                                 this.lastData = responseData;
-                                for (int i2 = 0; i2 < this.rowCount; i2++) {
-                                    this.cellStyles[i2][0] = TradeMessageUtil.getColumnColor(0);
-                                    for (int j2 = 1; j2 < this.columnTitles.length; j2++) {
-                                        this.cellStyles[i2][j2] = TradeMessageUtil.getColumnColor(j2);
+                                for (int i = 0; i < this.rowCount; i++) {
+                                    this.cellStyles[i][0] = TradeMessageUtil.getColumnColor(0);
+                                    for (int j = 1; j < this.columnTitles.length; j++) {
+                                        this.cellStyles[i][j] = TradeMessageUtil.getColumnColor(j);
                                     }
                                 }
                                 this.resultTable.setTotalCount(this.totalRecords);
@@ -246,19 +245,19 @@ public class SubjectMatter extends WindowsManager {
             int size = this.resultTable.getRowCount();
             // Opens details only when the selection points at a loaded row.
             if (pos >= 0 && pos < size) {
-                String[] s = this.resultTable.getSelectedValues();
+                String[] values = this.resultTable.getSelectedValues();
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < this.columnTitles.length; i++) {
-                    String str = s[i];
+                    String value = values[i];
                     // Empty cells are shown as "-" in the detail text.
-                    if (str == null) {
-                        str = "-";
+                    if (value == null) {
+                        value = "-";
                     }
-                    sb.append("\n").append(this.columnTitles[i]).append(": ").append(str);
+                    sb.append("\n").append(this.columnTitles[i]).append(": ").append(value);
                 }
-                Bundle b = new Bundle();
-                b.putString("str", sb.toString());
-                openScreen(TradeText.class, b);
+                Bundle bundle = new Bundle();
+                bundle.putString("str", sb.toString());
+                openScreen(TradeText.class, bundle);
             }
         }
     }
@@ -281,7 +280,7 @@ public class SubjectMatter extends WindowsManager {
     }
 
     final void showNoAccountToast() {
-        Toast.makeText(this, "没有股东账号，无法完成搜索。", 0).show();
+        Toast.makeText(this, "没有股东账号，无法完成搜索。", Toast.LENGTH_SHORT).show();
     }
 
     static void markInitialized(SubjectMatter matter) {
@@ -339,7 +338,7 @@ public class SubjectMatter extends WindowsManager {
             return;
         }
         matter.stockCode = matter.codeInput.getText().toString();
-        ((InputMethodManager) matter.getSystemService("input_method"))
+        ((InputMethodManager) matter.getSystemService(INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(matter.codeInput.getWindowToken(), 0);
         // Must run before the query so the search starts from offset 0 with a cleared table.
         matter.refreshLayout();
