@@ -62,8 +62,8 @@ public class BehaviorInfo extends WindowsManager {
 	EditText codeInput; // 证券代码输入框
 	private Button codeSearchButton; // 证券代码查询按钮
 	private TableLayoutTrade resultTable;
-	private String[] columnHeaders; // 列名
-	private String[] columnFields; // 返回数据中对应的字段编号
+	private String[] columnTitles; // 列名
+	private String[] columnKeys; // 返回数据中对应的字段编号
 	Button tab1Button;
 	private Button tab2Button;
 	private Button tab3Button;
@@ -344,20 +344,20 @@ public class BehaviorInfo extends WindowsManager {
 	 * 加载标题栏
 	 */
 	final void loadH63Columns() {
-		// columnHeaders and columnFields must have equal length and matching order, since replies are
-		// read by columnFields[j] for each j below columnHeaders.length. columnHeaders must not be
+		// columnTitles and columnKeys must have equal length and matching order, since replies are
+		// read by columnKeys[j] for each j below columnTitles.length. columnTitles must not be
 		// empty.
-		columnHeaders = ShAndHkTradeMenu.holdingHeaders;
-		columnFields = ShAndHkTradeMenu.holdingFields;
-		resultTable.setHeaders(columnHeaders);
-		resultTable.setFixedColumn(columnHeaders[0]);
+		columnTitles = ShAndHkTradeMenu.holdingHeaders;
+		columnKeys = ShAndHkTradeMenu.holdingFields;
+		resultTable.setHeaders(columnTitles);
+		resultTable.setFixedColumn(columnTitles[0]);
 	}
 
 	final void loadOtherColumns() {
-		columnHeaders = ShAndHkTradeMenu.behaviorHeaders;
-		columnFields = ShAndHkTradeMenu.behaviorFields;
-		resultTable.setHeaders(columnHeaders);
-		resultTable.setFixedColumn(columnHeaders[0]);
+		columnTitles = ShAndHkTradeMenu.behaviorHeaders;
+		columnKeys = ShAndHkTradeMenu.behaviorFields;
+		resultTable.setHeaders(columnTitles);
+		resultTable.setFixedColumn(columnTitles[0]);
 	}
 
 	private void highlightTab(View view) {
@@ -506,15 +506,15 @@ public class BehaviorInfo extends WindowsManager {
 				resultTable.postInvalidate();
 				break;
 			} else if (rowCount > 0) {
-				cellValues = new String[rowCount][columnHeaders.length];
-				cellFlags = new int[rowCount][columnHeaders.length];
+				cellValues = new String[rowCount][columnTitles.length];
+				cellFlags = new int[rowCount][columnTitles.length];
 				// Field 1289 holds the total across all pages, whereas rowCount counts only this
 				// reply.
 				totalCount = msg.getInt("1289");
 				// 获得返回结果中的数据
 				for (int i = 0; i < rowCount; i++) {
-					for (int j = 0; j < columnHeaders.length; j++) {
-						cellValues[i][j] = msg.getString(i, columnFields[j]);
+					for (int j = 0; j < columnTitles.length; j++) {
+						cellValues[i][j] = msg.getString(i, columnKeys[j]);
 					}
 				}
 				// 保存最新的查询结果
@@ -523,14 +523,14 @@ public class BehaviorInfo extends WindowsManager {
 				for (int i = 0; i < rowCount; i++) {
 					// Flags depend only on the column index, so every row gets the same pattern.
 					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
-					for (int j = 1; j < columnHeaders.length; j++) {
+					for (int j = 1; j < columnTitles.length; j++) {
 						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setColumnKeys(columnFields);
+				resultTable.setColumnKeys(columnKeys);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);

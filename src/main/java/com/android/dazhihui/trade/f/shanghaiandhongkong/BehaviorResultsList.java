@@ -96,10 +96,10 @@ public class BehaviorResultsList extends WindowsManager {
 	private int queryType;
 
 	/** 需要显示在表头上的字段 */
-	private String[] columnHeaders = ShAndHkTradeMenu.resultHeaders;
+	private String[] columnTitles = ShAndHkTradeMenu.resultHeaders;
 
 	/** 返回数据中对应的字段编号 */
-	private String[] columnFields = ShAndHkTradeMenu.resultFields;
+	private String[] columnKeys = ShAndHkTradeMenu.resultFields;
 
 	int loadMode = 0;
 
@@ -132,9 +132,9 @@ public class BehaviorResultsList extends WindowsManager {
 
 		// 初始化表格控件
 		resultTable = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
-		resultTable.setHeaders(columnHeaders);
+		resultTable.setHeaders(columnTitles);
 		resultTable.initColumns();
-		resultTable.setFixedColumn(columnHeaders[0]);
+		resultTable.setFixedColumn(columnTitles[0]);
 		resultTable.clearRows();
 		resultTable.setTableSetting(ScreenConfig.tableSetting);
 		// 获得默认页大小
@@ -371,11 +371,11 @@ public class BehaviorResultsList extends WindowsManager {
 			String item = null;
 			// Assumes the selected row holds at least one value per header. Missing values show as
 			// "-", and each value becomes a "\nheader: value" line passed to TradeText as "str".
-			for (int i = 0; i < columnHeaders.length; i++) {
+			for (int i = 0; i < columnTitles.length; i++) {
 				item = items[i];
 				if (item == null)
 					item = "-";
-				sBuffer.append("\n").append(columnHeaders[i]).append(": ").append(
+				sBuffer.append("\n").append(columnTitles[i]).append(": ").append(
 						item);
 			}
 			Bundle bundle = new Bundle();
@@ -438,13 +438,13 @@ public class BehaviorResultsList extends WindowsManager {
 				resultTable.postInvalidate();
 				break;
 			} else if (rowCount > 0) {
-				cellValues = new String[rowCount][columnHeaders.length];
-				cellFlags = new int[rowCount][columnHeaders.length];
+				cellValues = new String[rowCount][columnTitles.length];
+				cellFlags = new int[rowCount][columnTitles.length];
 				totalCount = msg.getInt("1289");
 				// 获得返回结果中的数据
 				for (int i = 0; i < rowCount; i++) {
-					for (int j = 0; j < columnHeaders.length; j++) {
-						cellValues[i][j] = msg.getString(i, columnFields[j]);
+					for (int j = 0; j < columnTitles.length; j++) {
+						cellValues[i][j] = msg.getString(i, columnKeys[j]);
 					}
 				}
 				// 保存最新的查询结果
@@ -452,14 +452,14 @@ public class BehaviorResultsList extends WindowsManager {
 				// 获得每个单元格的颜色，用于动态调整单元格的align
 				for (int i = 0; i < rowCount; i++) {
 					cellFlags[i][0] = TradeMessageUtil.getColumnColor(0);
-					for (int j = 1; j < columnHeaders.length; j++) {
+					for (int j = 1; j < columnTitles.length; j++) {
 						cellFlags[i][j] = TradeMessageUtil.getColumnColor(j);
 					}
 				}
 
 				resultTable.setTotalCount(totalCount);
 				resultTable.setStartIndex(startOffset);
-				resultTable.setColumnKeys(columnFields);
+				resultTable.setColumnKeys(columnKeys);
 				resultTable.setData(cellValues, cellFlags);
 
 				resultTable.setMessage(msg);
