@@ -21,11 +21,11 @@ public class AccountPickListener implements View.OnClickListener
             if (saved[0].equals(String.valueOf(TradeLogin.loginState)) && saved[2].equals(account))
             {
                 login.accountEdit.setText(account);
-                for (int j = 0; TradeLogin.departCodes != null && j < TradeLogin.departCodes.length; j++)
+                for (int j = 0; TradeLogin.accountTypeCodes != null && j < TradeLogin.accountTypeCodes.length; j++)
                 {
-                    if (saved[3].equals(TradeLogin.departCodes[j]))
+                    if (saved[3].equals(TradeLogin.accountTypeCodes[j]))
                     {
-                        login.spinnerSelectFlag = login.accountTypeSpinner.getSelectedItemPosition() != j;
+                        login.typeSelectedByCode = login.accountTypeSpinner.getSelectedItemPosition() != j;
                         login.accountTypeSpinner.setSelection(j);
                     }
                 }

@@ -15,9 +15,9 @@ public class AccountTypeSelectListener implements AdapterView.OnItemSelectedList
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        if (login.spinnerSelectFlag)
+        if (login.typeSelectedByCode)
         {
-            login.spinnerSelectFlag = false;
+            login.typeSelectedByCode = false;
         } else
         {
             login.passwordEdit.setText("");

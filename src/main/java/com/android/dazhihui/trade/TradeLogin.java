@@ -3,7 +3,9 @@ package com.android.dazhihui.trade;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -47,8 +49,8 @@ public class TradeLogin extends WindowsManager
 {
     public static final String[] VALIDTIME_TYPE = { "无口令" };
     public static final String[] VALIDTIME_CODE = { "6" };
-    static String[] departCodes;
-    private static String[] departNames;
+    static String[] accountTypeCodes;
+    private static String[] accountTypeNames;
     public static String sessionKey;
     public static String lastAccount;
     public static String lastPassword;
@@ -175,15 +177,15 @@ public class TradeLogin extends WindowsManager
     EditText departEdit;
     Spinner accountTypeSpinner;
     LinearLayout dropdownLayout;
-    private final String[][] departTable = { { "0", "资金帐户" }, { "1", "客户号" }, { "3", "上海A股" }, { "5", "上海B股" }, { "2", "深圳A股" }, { "4", "深圳B股" }, { "9", "A股特别转让" }, { "10", "B股特别转让" } };
-    private String[] departTableName = { "资金帐户", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "A股特别转让", "B股特别转让" };
-    private String[] departTableCode = { "0", "1", "3", "5", "2", "4", "9", "10" };
+    private final String[][] accountTypeTable = { { "0", "资金帐户" }, { "1", "客户号" }, { "3", "上海A股" }, { "5", "上海B股" }, { "2", "深圳A股" }, { "4", "深圳B股" }, { "9", "A股特别转让" }, { "10", "B股特别转让" } };
+    private String[] accountTypeTableNames = { "资金帐户", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "A股特别转让", "B股特别转让" };
+    private String[] accountTypeTableCodes = { "0", "1", "3", "5", "2", "4", "9", "10" };
     private boolean pendingAccountQuery = false;
     private boolean pendingOptionsQuery = false;
-    public boolean companyNameLock = false;
-    boolean spinnerSelectFlag = false;
-    private String fundAccount = "";
-    private String fundKey = "";
+    public boolean departLocked = false;
+    boolean typeSelectedByCode = false;
+    private String registeredPhone = "";
+    private String registeredKey = "";
     boolean skipTypeQuery = false;
 
     final void openMobileLogin()
@@ -202,11 +204,11 @@ public class TradeLogin extends WindowsManager
 
         for (int i = 0; i < count; i++)
         {
-            String typeStr = AccountStore.savedAccounts[i][0];
-            if (typeStr.equals(String.valueOf(LOGIN_STATE_TRADE)))
+            String tab = AccountStore.savedAccounts[i][0];
+            if (tab.equals(String.valueOf(LOGIN_STATE_TRADE)))
             {
                 tradeAccounts.add(AccountStore.savedAccounts[i][2]);
-            } else if (typeStr.equals(String.valueOf(LOGIN_STATE_MARGIN)))
+            } else if (tab.equals(String.valueOf(LOGIN_STATE_MARGIN)))
             {
                 marginAccounts.add(AccountStore.savedAccounts[i][2]);
             }
@@ -280,7 +282,7 @@ public class TradeLogin extends WindowsManager
         TradeBuffer buffer = new TradeBuffer();
         buffer.writeBytes(TradePacket.encode("样例公司"));
         buffer.writeInt(0);
-        buffer.writeBytes(TradePacket.encode(fundAccount));
+        buffer.writeBytes(TradePacket.encode(registeredPhone));
         buffer.writeBytes(randomKey);
         int deviceCode = TradePacket.getDeviceCode();
         int mac = 2139062143;
@@ -317,7 +319,7 @@ public class TradeLogin extends WindowsManager
                 store.close();
                 // 创建数组
                 AccountStore.savedAccounts = new String[1][6];
-                if (loginState == 0)
+                if (loginState == LOGIN_STATE_TRADE)
                 {
                     AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_TRADE);
                 } else if (loginState == LOGIN_STATE_MARGIN)
@@ -325,10 +327,9 @@ public class TradeLogin extends WindowsManager
                     AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_MARGIN);
                 }
                 AccountStore.savedAccounts[0][1] = departCode;
-                String account = accountEdit.getText().toString();
-                AccountStore.savedAccounts[0][2] = account;
+                AccountStore.savedAccounts[0][2] = accountEdit.getText().toString();
                 String typeName = accountTypeSpinner.getSelectedItem().toString();
-                String typeCode = getDepartCode(typeName);
+                String typeCode = getAccountTypeCode(typeName);
                 departName = departEdit.getText().toString();
                 AccountStore.savedAccounts[0][3] = typeCode;
                 AccountStore.savedAccounts[0][4] = departName;
@@ -337,20 +338,20 @@ public class TradeLogin extends WindowsManager
                 store.close();
             } else
             {
-                boolean flag = false;
+                boolean found = false;
                 int i;
                 for (i = 0; i < AccountStore.savedAccounts.length; i++)
                 {
                     // 和已有的ID做对比判断是否重复，重复则break
                     if (accountEdit.getText().toString().equals(AccountStore.savedAccounts[i][2]))
                     {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (flag)
+                if (found)
                 {
-                    final String departId = AccountStore.savedAccounts[i][0];
+                    final String loginTab = AccountStore.savedAccounts[i][0];
                     final String accountId = AccountStore.savedAccounts[i][2];
                     AccountStore store = new AccountStore(this);
                     store.close();
@@ -358,14 +359,14 @@ public class TradeLogin extends WindowsManager
                     String[][] sorted = new String[AccountStore.savedAccounts.length][3];
                     for (i = 0; i < sorted.length; i++)
                     {
-                        if (departId.equals(AccountStore.savedAccounts[i][0]) && accountId.equals(AccountStore.savedAccounts[i][2]))
+                        if (loginTab.equals(AccountStore.savedAccounts[i][0]) && accountId.equals(AccountStore.savedAccounts[i][2]))
                             sorted[0] = AccountStore.savedAccounts[i];
                     }
                     i = 1;
                     for (int j = 0; j < sorted.length; j++)
                     {
                         // 依次复制
-                        if (!departId.equals(AccountStore.savedAccounts[j][0]) || !accountId.equals(AccountStore.savedAccounts[j][2]))
+                        if (!loginTab.equals(AccountStore.savedAccounts[j][0]) || !accountId.equals(AccountStore.savedAccounts[j][2]))
                         {
                             sorted[i] = AccountStore.savedAccounts[j];
                             i += 1;
@@ -382,17 +383,17 @@ public class TradeLogin extends WindowsManager
                     AccountStore store = new AccountStore(this);
                     store.close();
                     // 将已有的账号复制到一个list
-                    List<String[]> alist = new ArrayList<String[]>();
+                    List<String[]> existing = new ArrayList<String[]>();
                     for (i = 0; i < AccountStore.savedAccounts.length; i++)
                     {
-                        alist.add(AccountStore.savedAccounts[i]);
+                        existing.add(AccountStore.savedAccounts[i]);
                     }
-                    AccountStore.savedAccounts = new String[alist.size() + 1][6];// 原来的加一条
-                    for (i = 0; i < alist.size() + 1; i++)
+                    AccountStore.savedAccounts = new String[existing.size() + 1][6];// 原来的加一条
+                    for (i = 0; i < existing.size() + 1; i++)
                     {
                         if (i == 0)
                         {
-                            if (loginState == 0)
+                            if (loginState == LOGIN_STATE_TRADE)
                             {
                                 AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_TRADE);
                             } else if (loginState == LOGIN_STATE_MARGIN)
@@ -400,17 +401,16 @@ public class TradeLogin extends WindowsManager
                                 AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_MARGIN);
                             }
                             AccountStore.savedAccounts[0][1] = departCode;
-                            String account = accountEdit.getText().toString();
-                            AccountStore.savedAccounts[0][2] = account;
+                            AccountStore.savedAccounts[0][2] = accountEdit.getText().toString();
                             String typeName = accountTypeSpinner.getSelectedItem().toString();
-                            String typeCode = getDepartCode(typeName);
+                            String typeCode = getAccountTypeCode(typeName);
                             departName = departEdit.getText().toString();
                             AccountStore.savedAccounts[0][3] = typeCode;
                             AccountStore.savedAccounts[0][4] = departName;
                             AccountStore.savedAccounts[0][5] = typeName;
                         } else
                         {
-                            AccountStore.savedAccounts[i] = alist.get(i - 1);
+                            AccountStore.savedAccounts[i] = existing.get(i - 1);
                         }
                     }
                     store.save(39);
@@ -426,10 +426,10 @@ public class TradeLogin extends WindowsManager
         {
             menuType = LOGIN_STATE_MARGIN;
             openScreen(MarginMenu.class);
-        } else if (loginState == 0)
+        } else if (loginState == LOGIN_STATE_TRADE)
         {
             openScreen(TradeMenu.class);
-            menuType = 0;
+            menuType = LOGIN_STATE_TRADE;
         }
         finish();
     }
@@ -463,13 +463,13 @@ public class TradeLogin extends WindowsManager
                 .setOnCancelListener(new WarningCancelListener(this)).show();
     }
 
-    private String getDepartName(String code)
+    private String getAccountTypeName(String code)
     {
-        for (int i = 0; i < departTable.length; i++)
+        for (int i = 0; i < accountTypeTable.length; i++)
         {
-            if ((departTable[i][0].equals(code)) || (departTable[i][1].equals(code)))
+            if ((accountTypeTable[i][0].equals(code)) || (accountTypeTable[i][1].equals(code)))
             {
-                return departTable[i][1];
+                return accountTypeTable[i][1];
             }
         }
         return "无";
@@ -487,7 +487,7 @@ public class TradeLogin extends WindowsManager
 
     static void updateDepartEdit(TradeLogin login)
     {
-        if (login.companyNameLock)
+        if (login.departLocked)
         {
             login.departEdit.setText(login.departName);
             login.departEdit.setClickable(false);
@@ -509,35 +509,34 @@ public class TradeLogin extends WindowsManager
         int length = AccountStore.savedAccounts.length;
         for (int i = 0; i < length; i++)
         {
-            String typeStr = String.valueOf(type);
-            if (AccountStore.savedAccounts[i][0].equals(typeStr))
+            String tab = String.valueOf(type);
+            if (AccountStore.savedAccounts[i][0].equals(tab))
             {
-                String accountStr = AccountStore.savedAccounts[i][2];
+                String account = AccountStore.savedAccounts[i][2];
                 if (maskAccount)
                 {
-                    accountEdit.setText(accountStr);
-                    accountEdit.setInputType(129);
+                    accountEdit.setText(account);
+                    accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     protectCheck.setChecked(true);
                 } else
                 {
-                    accountEdit.setText(accountStr);
+                    accountEdit.setText(account);
                 }
-                String departCode = AccountStore.savedAccounts[i][3];
-                if (departCodes != null)
+                String typeCode = AccountStore.savedAccounts[i][3];
+                if (accountTypeCodes != null)
                 {
-                    int count = departCodes.length;
+                    int count = accountTypeCodes.length;
                     for (int j = 0; j < count; j++)
                     {
-                        if (departCode.equals(departCodes[j]))
+                        if (typeCode.equals(accountTypeCodes[j]))
                         {
                             accountTypeSpinner.setSelection(j);
-                            spinnerSelectFlag = true;
+                            typeSelectedByCode = true;
                             break;
                         }
                     }
                 }
-                String departName = AccountStore.savedAccounts[i][4];
-                departEdit.setText(departName);
+                departEdit.setText(AccountStore.savedAccounts[i][4]);
                 this.departCode = AccountStore.savedAccounts[i][1];
                 return;
             }
@@ -579,7 +578,7 @@ public class TradeLogin extends WindowsManager
         {
             String account = login.accountEdit.getText().toString();
             String password = login.passwordEdit.getText().toString();
-            String typeCode = login.getDepartCode(login.accountTypeSpinner.getSelectedItem() != null ? login.accountTypeSpinner.getSelectedItem().toString() : "");
+            String typeCode = login.getAccountTypeCode(login.accountTypeSpinner.getSelectedItem() != null ? login.accountTypeSpinner.getSelectedItem().toString() : "");
             String verifyText = login.verifyEdit.getText().toString();
             String verifyCode = VALIDTIME_CODE[login.verifyTypeSpinner.getSelectedItemPosition()];
             String verifyValue = VALIDTIME_TYPE[login.verifyTypeSpinner.getSelectedItemPosition()].equals("无口令") ? "" : verifyText;
@@ -606,7 +605,7 @@ public class TradeLogin extends WindowsManager
         {
             String account = login.accountEdit.getText().toString();
             String password = login.passwordEdit.getText().toString();
-            String typeCode = login.getDepartCode(login.accountTypeSpinner.getSelectedItem().toString());
+            String typeCode = login.getAccountTypeCode(login.accountTypeSpinner.getSelectedItem().toString());
             TradeMessage request = new TradeMessage("11100").put("1205", "13")
                     .put("1203", AccountStore.registeredUser[0]).put("1016", login.accountExtra == null ? account : login.accountExtra)
                     .put("1019", login.accountExtra != null ? login.accountExtra : account).put("1005", login.departCode == null ? "" : login.departCode)
@@ -743,11 +742,11 @@ public class TradeLogin extends WindowsManager
         login.marginAccounts.removeAll(login.marginAccounts);
         for (int i = 0; i < count; i++)
         {
-            String typeStr = AccountStore.savedAccounts[i][0];
-            if (typeStr.equals(String.valueOf(LOGIN_STATE_TRADE)))
+            String tab = AccountStore.savedAccounts[i][0];
+            if (tab.equals(String.valueOf(LOGIN_STATE_TRADE)))
             {
                 login.tradeAccounts.add(AccountStore.savedAccounts[i][2]);
-            } else if (typeStr.equals(String.valueOf(LOGIN_STATE_MARGIN)))
+            } else if (tab.equals(String.valueOf(LOGIN_STATE_MARGIN)))
             {
                 login.marginAccounts.add(AccountStore.savedAccounts[i][2]);
             }
@@ -793,9 +792,9 @@ public class TradeLogin extends WindowsManager
         String[] user = AccountStore.registeredUser;
         if (user != null && user.length != 0)
         {
-            String fundAccount = user[0];
-            String fundKey = user[1];
-            if (fundAccount.equals("") || fundKey.equals(""))
+            String registeredPhone = user[0];
+            String registeredKey = user[1];
+            if (registeredPhone.equals("") || registeredKey.equals(""))
             {
                 openMobileLogin();
                 return;
@@ -880,21 +879,21 @@ public class TradeLogin extends WindowsManager
         taskBar.setRightButton(-1);
         if (AccountStore.savedAccounts == null)
         {
-            dropdownArrow.setVisibility(8);
+            dropdownArrow.setVisibility(View.GONE);
         } else
         {
             accountNum = AccountStore.savedAccounts.length;
             if (accountNum == 0)
             {
-                dropdownArrow.setVisibility(8);
+                dropdownArrow.setVisibility(View.GONE);
             } else
             {
                 AccountStore.brokerName = "样例公司";
             }
         }
         refreshAccountLists();
-        this.fundAccount = user[0];
-        this.fundKey = user[1];
+        this.registeredPhone = user[0];
+        this.registeredKey = user[1];
         requestVerify();
     }
 
@@ -921,7 +920,7 @@ public class TradeLogin extends WindowsManager
                 if (response.getRequestId() == 0)
                 {
                     showMessage("\u3000\u3000连接失败，请重试!");
-                    TradeMessageUtil.setSession((TradeMessage) null);
+                    TradeMessageUtil.setSession(null);
                 }
             } else
             {
@@ -932,24 +931,24 @@ public class TradeLogin extends WindowsManager
                     if (!result.isSuccess())
                     {
                         showMessage(result.getMessage());
-                        departCodes = new String[departTableCode.length];
-                        departNames = new String[departTableName.length];
-                        departCodes = departTableCode;
-                        departNames = departTableName;
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departNames);
+                        accountTypeCodes = new String[accountTypeTableCodes.length];
+                        accountTypeNames = new String[accountTypeTableNames.length];
+                        accountTypeCodes = accountTypeTableCodes;
+                        accountTypeNames = accountTypeTableNames;
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountTypeNames);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         accountTypeSpinner.setAdapter(adapter);
                         return;
                     }
                     int rows = result.getRowCount();
-                    departCodes = new String[rows];
-                    departNames = new String[rows];
+                    accountTypeCodes = new String[rows];
+                    accountTypeNames = new String[rows];
                     for (int i = 0; i < rows; i++)
                     {
-                        departCodes[i] = result.getString(i, "1021");
-                        departNames[i] = getDepartName(departCodes[i]);
+                        accountTypeCodes[i] = result.getString(i, "1021");
+                        accountTypeNames[i] = getAccountTypeName(accountTypeCodes[i]);
                     }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountTypeNames);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     accountTypeSpinner.setAdapter(adapter);
                     if (registerMode)
@@ -969,31 +968,31 @@ public class TradeLogin extends WindowsManager
                     TradeMessage result = TradeMessage.parse(text);
                     if (!result.isSuccess())
                     {
-                        Toast toast = Toast.makeText(this, "\u3000\u3000验证失败。", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, "\u3000\u3000验证失败。", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else
                     {
                         Globals.flag32003 = null;
                         Globals.value32002 = null;
-                        int start = text.indexOf("\u000132003=");
-                        if (start != -1)
+                        int flagStart = text.indexOf("\u000132003=");
+                        if (flagStart != -1)
                         {
-                            start += 7;
-                            int end = text.indexOf("\u0001", start);
-                            if (end != -1 && end > start)
+                            flagStart += 7;
+                            int flagEnd = text.indexOf("\u0001", flagStart);
+                            if (flagEnd != -1 && flagEnd > flagStart)
                             {
-                                Globals.flag32003 = text.substring(start, end).trim();
+                                Globals.flag32003 = text.substring(flagStart, flagEnd).trim();
                             }
                         }
-                        int start2 = text.indexOf("\u000132002=");
-                        if (start2 != -1)
+                        int valueStart = text.indexOf("\u000132002=");
+                        if (valueStart != -1)
                         {
-                            start2 += 7;
-                            int end2 = text.indexOf("\u0001", start2);
-                            if (end2 != -1 && end2 > start2)
+                            valueStart += 7;
+                            int valueEnd = text.indexOf("\u0001", valueStart);
+                            if (valueEnd != -1 && valueEnd > valueStart)
                             {
-                                Globals.value32002 = text.substring(start2, end2).trim();
+                                Globals.value32002 = text.substring(valueStart, valueEnd).trim();
                             }
                         }
                         if (Globals.flag32003 != null && Globals.flag32003.equals("1"))
@@ -1019,13 +1018,13 @@ public class TradeLogin extends WindowsManager
                             departEdit.setText(departName);
                             departEdit.setClickable(false);
                             departEdit.setOnClickListener(null);
-                            companyNameLock = true;
+                            departLocked = true;
                         } else
                         {
                             departEdit.setText(null);
                             departEdit.setHint("点击选择营业部");
                             departEdit.setClickable(true);
-                            companyNameLock = false;
+                            departLocked = false;
                         }
                         if (skipTypeQuery)
                         {
@@ -1044,13 +1043,11 @@ public class TradeLogin extends WindowsManager
                     int keyId = buffer.readInt();
                     if (ok)
                     {
-                        byte[] keyBytes = fundKey.getBytes();
+                        byte[] keyBytes = registeredKey.getBytes();
                         byte[] seed = new byte[check.length + keyBytes.length + this.randomKey.length];
                         System.arraycopy(check, 0, seed, 0, check.length);
                         System.arraycopy(keyBytes, 0, seed, check.length, keyBytes.length);
-                        byte[] randomKey = this.randomKey;
-                        int checkLength = check.length;
-                        System.arraycopy(randomKey, 0, seed, keyBytes.length + checkLength, this.randomKey.length);
+                        System.arraycopy(this.randomKey, 0, seed, keyBytes.length + check.length, this.randomKey.length);
                         byte[] sessionBytes = HashUtil.hash(seed);
                         if (!TradePacket.isEqual(check, CryptoUtil.decrypt(encrypted, sessionBytes)))
                         {
@@ -1058,10 +1055,10 @@ public class TradeLogin extends WindowsManager
                         } else
                         {
                             TradePacket.setKey(sessionBytes, keyId);
-                            if (departCodes != null && departNames != null && Globals.flag32003 != null)
+                            if (accountTypeCodes != null && accountTypeNames != null && Globals.flag32003 != null)
                             {
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-                                        departNames);
+                                        accountTypeNames);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 accountTypeSpinner.setAdapter(adapter);
                                 if (Globals.flag32003 != null && Globals.flag32003.equals("1"))
@@ -1070,12 +1067,12 @@ public class TradeLogin extends WindowsManager
                                     departEdit.setText(departName);
                                     departEdit.setClickable(false);
                                     departEdit.setOnClickListener(null);
-                                    companyNameLock = true;
+                                    departLocked = true;
                                 } else
                                 {
                                     departEdit.setHint("点击选择营业部");
                                     departEdit.setClickable(true);
-                                    companyNameLock = false;
+                                    departLocked = false;
                                 }
                                 if (loginState == LOGIN_STATE_MARGIN)
                                 {
@@ -1105,7 +1102,7 @@ public class TradeLogin extends WindowsManager
                         if (!result.isSuccess())
                         {
                             showMessage(result.getMessage());
-                            TradeMessageUtil.setSession((TradeMessage) null);
+                            TradeMessageUtil.setSession(null);
                             return;
                         }
                         Globals.loginTime = System.currentTimeMillis();
@@ -1863,7 +1860,7 @@ public class TradeLogin extends WindowsManager
                         if (!result.isSuccess())
                         {
                             showMessage(result.getMessage());
-                            TradeMessageUtil.setSession((TradeMessage) null);
+                            TradeMessageUtil.setSession(null);
                             return;
                         }
                     }
@@ -1879,7 +1876,7 @@ public class TradeLogin extends WindowsManager
         if (pendingAccountQuery)
         {
             accountEdit.getText().toString();
-            String typeCode = getDepartCode(accountTypeSpinner.getSelectedItem().toString());
+            String typeCode = getAccountTypeCode(accountTypeSpinner.getSelectedItem().toString());
             TradeMessage request = new TradeMessage("13006").put("2002", AccountStore.registeredUser[0])
                     .put("2007", AccountStore.registeredUser[1]).put("1021", typeCode).put("1016", accountExtra == null ? lastAccount : accountExtra)
                     .put("1019", accountExtra == null ? lastAccount : accountExtra).put("1005", departCode);
@@ -1940,13 +1937,13 @@ public class TradeLogin extends WindowsManager
         }
     }
 
-    public final String getDepartCode(String name)
+    public final String getAccountTypeCode(String name)
     {
-        for (int i = 0; i < departTable.length; i++)
+        for (int i = 0; i < accountTypeTable.length; i++)
         {
-            if ((departTable[i][0].equals(name)) || (departTable[i][1].equals(name)))
+            if ((accountTypeTable[i][0].equals(name)) || (accountTypeTable[i][1].equals(name)))
             {
-                return departTable[i][0];
+                return accountTypeTable[i][0];
             }
         }
         return "无";
