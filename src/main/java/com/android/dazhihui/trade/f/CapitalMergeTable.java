@@ -194,7 +194,7 @@ public class CapitalMergeTable extends WindowsManager {
 
 	  @Override
 	  public final void refresh() {
-	    // The timeout toast appears on the next refresh rather than inside handleNetworkError, and
+	    // The timeout toast appears on the next refresh rather than inside onNetworkError, and
 	    // only once per flagged error.
 	    if (this.timeoutNotified) {
 	      Toast toast = Toast.makeText(this, 
@@ -246,7 +246,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  @Override
 	  public final boolean needsAutoRefresh()
 	  {
-	    // The table loads once in initScreen and is never refreshed on a timer.
+	    // The table loads once in init and is never refreshed on a timer.
 	    return false;
 	  }
 

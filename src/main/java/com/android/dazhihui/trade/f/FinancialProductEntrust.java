@@ -238,7 +238,7 @@ public class FinancialProductEntrust extends WindowsManager {
 						productTable.postInvalidate();
 
 						// Only a forward page of at least 50 table lines triggers
-						// onNextPageLoaded. A backward page always triggers onPreviousPageLoaded.
+						// removeHeadRows. A backward page always triggers removeTailRows.
 						// previousStartPosition is updated afterwards so the next comparison uses
 						// the page just loaded.
 						if (startPosition != previousStartPosition) {
@@ -298,7 +298,7 @@ public class FinancialProductEntrust extends WindowsManager {
 				}
 			}
 			// Without a 6002 column the code field is cleared. setText also fires the watcher
-			// registered in initViews.
+			// registered in init.
 			codeEdit.setText(code);
 		}
 

@@ -90,7 +90,7 @@ public class OtcInstitution extends WindowsManager  {
 	
 	/**
 	 * Needs cellIntValues sized recordCount x headers.length, so it must run after the allocation
-	 * in onResponse.
+	 * in handleResponse.
 	 */
 	private void fillIntValues() {
 		int i;
@@ -145,7 +145,7 @@ public class OtcInstitution extends WindowsManager  {
 	@Override
 	public final void init() {
 		// Every NetworkRequest on this screen carries screenId, so it must be set before the first
-		// queryInstitutions at the end of initView.
+		// queryInstitutions at the end of init.
 		screenId = 3190;
 		setContentView(R.layout.trade_otc_reginstitutions);
 		title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -161,7 +161,7 @@ public class OtcInstitution extends WindowsManager  {
 		openButton = (Button) findViewById(R.id.btn_open);	// 已开户查询
 		
 		// Starts with the unopened button pressed to match the unopened query sent at the end of
-		// initView.
+		// init.
 		unopenButton.setBackgroundResource(R.drawable.button_down);
 		unopenButton.setPadding(10, 10, 10, 10);
 		openButton.setBackgroundResource(R.drawable.button_up);

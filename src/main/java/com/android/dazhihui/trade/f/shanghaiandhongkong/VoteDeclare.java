@@ -91,7 +91,7 @@ public class VoteDeclare extends WindowsManager {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 100 is the result code VoteInfo.onTableRowSelected sets when a vote row is picked.
+		// 100 is the result code VoteInfo.onRowClick sets when a vote row is picked.
 		if (resultCode == 100) {
 			selectedCode = data.getExtras().getString("code");
 			// The lookup runs without a progress dialog. Setting the code text afterwards goes
@@ -292,7 +292,7 @@ public class VoteDeclare extends WindowsManager {
 							SgAndHkTradeMenu.accounts[accountSpinner.getSelectedItemPosition()][1]);
 		}
 		TradePacket[] tradePacketArray = { new TradePacket(tradeMsg.toBytes()) };
-		// Request id 5 lets onResponse warn about an unknown submit result when the network fails.
+		// Request id 5 lets handleResponse warn about an unknown submit result when the network fails.
 		sendRequest(new NetworkRequest(tradePacketArray, 21000, screenId), 5);
 	}
 

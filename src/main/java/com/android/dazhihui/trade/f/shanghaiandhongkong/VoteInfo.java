@@ -50,7 +50,7 @@ public class VoteInfo extends WindowsManager {
 
 	/**
 	 * columnTitles supplies the header texts (setHeaders). columnKeys supplies the reply field
-	 * tags read per cell and passed to setKeys.
+	 * tags read per cell and passed to setColumnKeys.
 	 */
 	private String[] columnTitles = ShAndHkTradeMenu.voteTitles;
 	private String[] columnKeys = ShAndHkTradeMenu.voteKeys;
@@ -99,7 +99,7 @@ public class VoteInfo extends WindowsManager {
 			}
 			String functionId;
 			// 12814 is sent for every market except 1. Replies arrive as 12815 or 12989 in
-			// onResponse.
+			// handleResponse.
 			if (ShAndHkTradeMenu.marketType == 0) {
 				functionId = "12814";
 			} else if (ShAndHkTradeMenu.marketType == 1) {
@@ -135,7 +135,7 @@ public class VoteInfo extends WindowsManager {
 		int availableTableHeight = ScreenConfig.contentHeight
 				- codeEdit.getMeasuredHeight();
 		// Integer division gives the rows that fit below the input box. For example, (800 - 60) /
-		// 40 = 18. pageSize must stay above zero because onResponse divides by it.
+		// 40 = 18. pageSize must stay above zero because handleResponse divides by it.
 		pageSize = availableTableHeight / ScreenConfig.rowHeight;
 		table.relayout();
 		table.postInvalidate(); // 重新刷新。

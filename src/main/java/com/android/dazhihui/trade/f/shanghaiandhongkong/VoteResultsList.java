@@ -120,7 +120,7 @@ public class VoteResultsList extends WindowsManager
         voteTable.setFixedColumn(columnTitles[0]);
         voteTable.clearRows();
         voteTable.setTotalCount(ScreenConfig.initialTotalCount);
-        // Integer division rounds down, so if tableHeight is 500 and rowHeight is 50 the page size
+        // Integer division rounds down, so if contentHeight is 500 and rowHeight is 50 the page size
         // is 10. A rowHeight of 0 would throw here.
         pageSize = ScreenConfig.contentHeight / ScreenConfig.rowHeight;
         // 查询开始日期和结束日期控件
@@ -342,7 +342,7 @@ public class VoteResultsList extends WindowsManager
                         cellValues = new String[rowCount][columnTitles.length];
                         cellColors = new int[rowCount][columnTitles.length];
 
-                        // totalCount drives the page count and the guard in onTableItemClick. It
+                        // totalCount drives the page count and the guard in onRowClick. It
                         // is updated only by replies that carry rows.
                         totalCount = message.getInt("1289");
                         for (int i = 0; i < rowCount; i++)
@@ -451,7 +451,7 @@ public class VoteResultsList extends WindowsManager
             showTip(loadingTip);
 
             // Paging requests always use 10 rows, replacing the size derived from the screen in
-            // onInit.
+            // init.
             pageSize = 10;
             // The previous page starts one page before the first loaded row and is clamped at 0. A
             // first offset of 15 gives 5, and a first offset of 7 gives 0.
