@@ -25,7 +25,7 @@ public class AccountPickListener implements View.OnClickListener
                 {
                     if (saved[3].equals(TradeLogin.accountTypeCodes[j]))
                     {
-                        login.typeSelectedByCode = login.accountTypeSpinner.getSelectedItemPosition() != j;
+                        login.spinnerSelectFlag = login.accountTypeSpinner.getSelectedItemPosition() != j;
                         login.accountTypeSpinner.setSelection(j);
                     }
                 }

@@ -15,9 +15,9 @@ public class AccountTypeSelectListener implements AdapterView.OnItemSelectedList
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        if (login.typeSelectedByCode)
+        if (login.spinnerSelectFlag)
         {
-            login.typeSelectedByCode = false;
+            login.spinnerSelectFlag = false;
         } else
         {
             login.passwordEdit.setText("");

@@ -153,31 +153,31 @@ public class FinancialProductMenu extends WindowsManager {
     /**
      * 根据functionId设置各界面字段
      */
-    public static void setFieldArrays(String functionId, String[] titles, String[] codes) {
-        if (functionId.equals("12605")) {
-            productTitles = titles;
-            productCodes = codes;
-        } else if (functionId.equals("12617")) {
-            cancellableTitles = titles;
-            cancellableCodes = codes;
-        } else if (functionId.equals("12611")) {
-            holdingTitles = titles;
-            holdingCodes = codes;
-        } else if (functionId.equals("12615")) {
-            todayEntrustTitles = titles;
-            todayEntrustCodes = codes;
-        } else if (functionId.equals("12625")) {
-            todayDealTitles = titles;
-            todayDealCodes = codes;
-        } else if (functionId.equals("12619")) {
-            historyEntrustTitles = titles;
-            historyEntrustCodes = codes;
-        } else if (functionId.equals("12627")) {
-            historyDealTitles = titles;
-            historyDealCodes = codes;
-        } else if (functionId.equals("12621")) {
-            settlementTitles = titles;
-            settlementCodes = codes;
+    public static void setFieldArrays(String functrionId, String[] title, String[] ids) {
+        if (functrionId.equals("12605")) {
+            productTitles = title;
+            productCodes = ids;
+        } else if (functrionId.equals("12617")) {
+            cancellableTitles = title;
+            cancellableCodes = ids;
+        } else if (functrionId.equals("12611")) {
+            holdingTitles = title;
+            holdingCodes = ids;
+        } else if (functrionId.equals("12615")) {
+            todayEntrustTitles = title;
+            todayEntrustCodes = ids;
+        } else if (functrionId.equals("12625")) {
+            todayDealTitles = title;
+            todayDealCodes = ids;
+        } else if (functrionId.equals("12619")) {
+            historyEntrustTitles = title;
+            historyEntrustCodes = ids;
+        } else if (functrionId.equals("12627")) {
+            historyDealTitles = title;
+            historyDealCodes = ids;
+        } else if (functrionId.equals("12621")) {
+            settlementTitles = title;
+            settlementCodes = ids;
         }
     }
 

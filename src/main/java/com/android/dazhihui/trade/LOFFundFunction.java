@@ -207,8 +207,8 @@ public class LOFFundFunction extends WindowsManager
         String marketCode = reply.getString(0, "1021");
         // Selects the first account for this market whose column 2 is "1". Without such a flag,
         // the last matching account stays selected.
-        int count = TradeMessageUtil.accounts.length;
-        for (int j = 0; j < count; ++j)
+        int i = TradeMessageUtil.accounts.length;
+        for (int j = 0; j < i; ++j)
         {
           if (!TradeMessageUtil.accounts[j][0].equals(marketCode))
             continue;
@@ -233,23 +233,23 @@ public class LOFFundFunction extends WindowsManager
         showError(reply.getMessage());
       if ((reply.isSuccess()) && (reply.getRowCount() > 0))
       {
-        int rowCount = reply.getRowCount();
+        int j = reply.getRowCount();
         // use the row flagged with "1", or the first row if none is flagged
-        int row = 0;
+        int k = 0;
         while (true)
         {
-          if (row >= rowCount)
+          if (k >= j)
           {
-            row = 0;
+            k = 0;
             break;
           }
-          String rowFlag = reply.getString(row, "1415");
+          String rowFlag = reply.getString(k, "1415");
           if ((rowFlag != null) && (rowFlag.equals("1")))
             break;
-          ++row;
+          ++k;
         }
-        this.priceEdit.setText(reply.getString(row, "1078"));
-        this.netValueEdit.setText(reply.getString(row, "1462"));
+        this.priceEdit.setText(reply.getString(k, "1078"));
+        this.netValueEdit.setText(reply.getString(k, "1462"));
         return;
       }
     }

@@ -182,10 +182,10 @@ public class TradeLogin extends WindowsManager
     private String[] accountTypeTableCodes = { "0", "1", "3", "5", "2", "4", "9", "10" };
     private boolean pendingAccountQuery = false;
     private boolean pendingOptionsQuery = false;
-    public boolean departLocked = false;
-    boolean typeSelectedByCode = false;
-    private String registeredPhone = "";
-    private String registeredKey = "";
+    public boolean companyNameLock = false;
+    boolean spinnerSelectFlag = false;
+    private String fundAccount = "";
+    private String fundKey = "";
     boolean skipTypeQuery = false;
 
     final void openMobileLogin()
@@ -204,11 +204,11 @@ public class TradeLogin extends WindowsManager
 
         for (int i = 0; i < count; i++)
         {
-            String tab = AccountStore.savedAccounts[i][0];
-            if (tab.equals(String.valueOf(LOGIN_STATE_TRADE)))
+            String typeStr = AccountStore.savedAccounts[i][0];
+            if (typeStr.equals(String.valueOf(LOGIN_STATE_TRADE)))
             {
                 tradeAccounts.add(AccountStore.savedAccounts[i][2]);
-            } else if (tab.equals(String.valueOf(LOGIN_STATE_MARGIN)))
+            } else if (typeStr.equals(String.valueOf(LOGIN_STATE_MARGIN)))
             {
                 marginAccounts.add(AccountStore.savedAccounts[i][2]);
             }
@@ -282,7 +282,7 @@ public class TradeLogin extends WindowsManager
         TradeBuffer buffer = new TradeBuffer();
         buffer.writeBytes(TradePacket.encode("样例公司"));
         buffer.writeInt(0);
-        buffer.writeBytes(TradePacket.encode(registeredPhone));
+        buffer.writeBytes(TradePacket.encode(fundAccount));
         buffer.writeBytes(randomKey);
         int deviceCode = TradePacket.getDeviceCode();
         int mac = 2139062143;
@@ -327,7 +327,8 @@ public class TradeLogin extends WindowsManager
                     AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_MARGIN);
                 }
                 AccountStore.savedAccounts[0][1] = departCode;
-                AccountStore.savedAccounts[0][2] = accountEdit.getText().toString();
+                String account = accountEdit.getText().toString();
+                AccountStore.savedAccounts[0][2] = account;
                 String typeName = accountTypeSpinner.getSelectedItem().toString();
                 String typeCode = getAccountTypeCode(typeName);
                 departName = departEdit.getText().toString();
@@ -338,20 +339,20 @@ public class TradeLogin extends WindowsManager
                 store.close();
             } else
             {
-                boolean found = false;
+                boolean flag = false;
                 int i;
                 for (i = 0; i < AccountStore.savedAccounts.length; i++)
                 {
                     // 和已有的ID做对比判断是否重复，重复则break
                     if (accountEdit.getText().toString().equals(AccountStore.savedAccounts[i][2]))
                     {
-                        found = true;
+                        flag = true;
                         break;
                     }
                 }
-                if (found)
+                if (flag)
                 {
-                    final String loginTab = AccountStore.savedAccounts[i][0];
+                    final String departId = AccountStore.savedAccounts[i][0];
                     final String accountId = AccountStore.savedAccounts[i][2];
                     AccountStore store = new AccountStore(this);
                     store.close();
@@ -359,14 +360,14 @@ public class TradeLogin extends WindowsManager
                     String[][] sorted = new String[AccountStore.savedAccounts.length][3];
                     for (i = 0; i < sorted.length; i++)
                     {
-                        if (loginTab.equals(AccountStore.savedAccounts[i][0]) && accountId.equals(AccountStore.savedAccounts[i][2]))
+                        if (departId.equals(AccountStore.savedAccounts[i][0]) && accountId.equals(AccountStore.savedAccounts[i][2]))
                             sorted[0] = AccountStore.savedAccounts[i];
                     }
                     i = 1;
                     for (int j = 0; j < sorted.length; j++)
                     {
                         // 依次复制
-                        if (!loginTab.equals(AccountStore.savedAccounts[j][0]) || !accountId.equals(AccountStore.savedAccounts[j][2]))
+                        if (!departId.equals(AccountStore.savedAccounts[j][0]) || !accountId.equals(AccountStore.savedAccounts[j][2]))
                         {
                             sorted[i] = AccountStore.savedAccounts[j];
                             i += 1;
@@ -383,13 +384,13 @@ public class TradeLogin extends WindowsManager
                     AccountStore store = new AccountStore(this);
                     store.close();
                     // 将已有的账号复制到一个list
-                    List<String[]> existing = new ArrayList<String[]>();
+                    List<String[]> alist = new ArrayList<String[]>();
                     for (i = 0; i < AccountStore.savedAccounts.length; i++)
                     {
-                        existing.add(AccountStore.savedAccounts[i]);
+                        alist.add(AccountStore.savedAccounts[i]);
                     }
-                    AccountStore.savedAccounts = new String[existing.size() + 1][6];// 原来的加一条
-                    for (i = 0; i < existing.size() + 1; i++)
+                    AccountStore.savedAccounts = new String[alist.size() + 1][6];// 原来的加一条
+                    for (i = 0; i < alist.size() + 1; i++)
                     {
                         if (i == 0)
                         {
@@ -401,7 +402,8 @@ public class TradeLogin extends WindowsManager
                                 AccountStore.savedAccounts[0][0] = String.valueOf(LOGIN_STATE_MARGIN);
                             }
                             AccountStore.savedAccounts[0][1] = departCode;
-                            AccountStore.savedAccounts[0][2] = accountEdit.getText().toString();
+                            String account = accountEdit.getText().toString();
+                            AccountStore.savedAccounts[0][2] = account;
                             String typeName = accountTypeSpinner.getSelectedItem().toString();
                             String typeCode = getAccountTypeCode(typeName);
                             departName = departEdit.getText().toString();
@@ -410,7 +412,7 @@ public class TradeLogin extends WindowsManager
                             AccountStore.savedAccounts[0][5] = typeName;
                         } else
                         {
-                            AccountStore.savedAccounts[i] = existing.get(i - 1);
+                            AccountStore.savedAccounts[i] = alist.get(i - 1);
                         }
                     }
                     store.save(39);
@@ -487,7 +489,7 @@ public class TradeLogin extends WindowsManager
 
     static void updateDepartEdit(TradeLogin login)
     {
-        if (login.departLocked)
+        if (login.companyNameLock)
         {
             login.departEdit.setText(login.departName);
             login.departEdit.setClickable(false);
@@ -509,18 +511,18 @@ public class TradeLogin extends WindowsManager
         int length = AccountStore.savedAccounts.length;
         for (int i = 0; i < length; i++)
         {
-            String tab = String.valueOf(type);
-            if (AccountStore.savedAccounts[i][0].equals(tab))
+            String typeStr = String.valueOf(type);
+            if (AccountStore.savedAccounts[i][0].equals(typeStr))
             {
-                String account = AccountStore.savedAccounts[i][2];
+                String accountStr = AccountStore.savedAccounts[i][2];
                 if (maskAccount)
                 {
-                    accountEdit.setText(account);
+                    accountEdit.setText(accountStr);
                     accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     protectCheck.setChecked(true);
                 } else
                 {
-                    accountEdit.setText(account);
+                    accountEdit.setText(accountStr);
                 }
                 String typeCode = AccountStore.savedAccounts[i][3];
                 if (accountTypeCodes != null)
@@ -531,12 +533,13 @@ public class TradeLogin extends WindowsManager
                         if (typeCode.equals(accountTypeCodes[j]))
                         {
                             accountTypeSpinner.setSelection(j);
-                            typeSelectedByCode = true;
+                            spinnerSelectFlag = true;
                             break;
                         }
                     }
                 }
-                departEdit.setText(AccountStore.savedAccounts[i][4]);
+                String departName = AccountStore.savedAccounts[i][4];
+                departEdit.setText(departName);
                 this.departCode = AccountStore.savedAccounts[i][1];
                 return;
             }
@@ -742,11 +745,11 @@ public class TradeLogin extends WindowsManager
         login.marginAccounts.removeAll(login.marginAccounts);
         for (int i = 0; i < count; i++)
         {
-            String tab = AccountStore.savedAccounts[i][0];
-            if (tab.equals(String.valueOf(LOGIN_STATE_TRADE)))
+            String typeStr = AccountStore.savedAccounts[i][0];
+            if (typeStr.equals(String.valueOf(LOGIN_STATE_TRADE)))
             {
                 login.tradeAccounts.add(AccountStore.savedAccounts[i][2]);
-            } else if (tab.equals(String.valueOf(LOGIN_STATE_MARGIN)))
+            } else if (typeStr.equals(String.valueOf(LOGIN_STATE_MARGIN)))
             {
                 login.marginAccounts.add(AccountStore.savedAccounts[i][2]);
             }
@@ -792,9 +795,9 @@ public class TradeLogin extends WindowsManager
         String[] user = AccountStore.registeredUser;
         if (user != null && user.length != 0)
         {
-            String registeredPhone = user[0];
-            String registeredKey = user[1];
-            if (registeredPhone.equals("") || registeredKey.equals(""))
+            String fundAccount = user[0];
+            String fundKey = user[1];
+            if (fundAccount.equals("") || fundKey.equals(""))
             {
                 openMobileLogin();
                 return;
@@ -892,8 +895,8 @@ public class TradeLogin extends WindowsManager
             }
         }
         refreshAccountLists();
-        this.registeredPhone = user[0];
-        this.registeredKey = user[1];
+        this.fundAccount = user[0];
+        this.fundKey = user[1];
         requestVerify();
     }
 
@@ -975,24 +978,24 @@ public class TradeLogin extends WindowsManager
                     {
                         Globals.flag32003 = null;
                         Globals.value32002 = null;
-                        int flagStart = text.indexOf("\u000132003=");
-                        if (flagStart != -1)
+                        int start = text.indexOf("\u000132003=");
+                        if (start != -1)
                         {
-                            flagStart += 7;
-                            int flagEnd = text.indexOf("\u0001", flagStart);
-                            if (flagEnd != -1 && flagEnd > flagStart)
+                            start += 7;
+                            int end = text.indexOf("\u0001", start);
+                            if (end != -1 && end > start)
                             {
-                                Globals.flag32003 = text.substring(flagStart, flagEnd).trim();
+                                Globals.flag32003 = text.substring(start, end).trim();
                             }
                         }
-                        int valueStart = text.indexOf("\u000132002=");
-                        if (valueStart != -1)
+                        int start2 = text.indexOf("\u000132002=");
+                        if (start2 != -1)
                         {
-                            valueStart += 7;
-                            int valueEnd = text.indexOf("\u0001", valueStart);
-                            if (valueEnd != -1 && valueEnd > valueStart)
+                            start2 += 7;
+                            int end2 = text.indexOf("\u0001", start2);
+                            if (end2 != -1 && end2 > start2)
                             {
-                                Globals.value32002 = text.substring(valueStart, valueEnd).trim();
+                                Globals.value32002 = text.substring(start2, end2).trim();
                             }
                         }
                         if (Globals.flag32003 != null && Globals.flag32003.equals("1"))
@@ -1018,13 +1021,13 @@ public class TradeLogin extends WindowsManager
                             departEdit.setText(departName);
                             departEdit.setClickable(false);
                             departEdit.setOnClickListener(null);
-                            departLocked = true;
+                            companyNameLock = true;
                         } else
                         {
                             departEdit.setText(null);
                             departEdit.setHint("点击选择营业部");
                             departEdit.setClickable(true);
-                            departLocked = false;
+                            companyNameLock = false;
                         }
                         if (skipTypeQuery)
                         {
@@ -1043,7 +1046,7 @@ public class TradeLogin extends WindowsManager
                     int keyId = buffer.readInt();
                     if (ok)
                     {
-                        byte[] keyBytes = registeredKey.getBytes();
+                        byte[] keyBytes = fundKey.getBytes();
                         byte[] seed = new byte[check.length + keyBytes.length + this.randomKey.length];
                         System.arraycopy(check, 0, seed, 0, check.length);
                         System.arraycopy(keyBytes, 0, seed, check.length, keyBytes.length);
@@ -1067,12 +1070,12 @@ public class TradeLogin extends WindowsManager
                                     departEdit.setText(departName);
                                     departEdit.setClickable(false);
                                     departEdit.setOnClickListener(null);
-                                    departLocked = true;
+                                    companyNameLock = true;
                                 } else
                                 {
                                     departEdit.setHint("点击选择营业部");
                                     departEdit.setClickable(true);
-                                    departLocked = false;
+                                    companyNameLock = false;
                                 }
                                 if (loginState == LOGIN_STATE_MARGIN)
                                 {

@@ -77,8 +77,8 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 	 
 	  @Override
-	  public final void handleMenuItem(int id) {
-	    switch (id)
+	  public final void handleMenuItem(int arg0) {
+	    switch (arg0)
 	    {
 	  
 	    case R.id.bargaintableh_menuitem1:
@@ -94,7 +94,7 @@ public class CapitalMergeTable extends WindowsManager {
 	  }
 
 	  @Override
-	  public final void handleTouch(MotionEvent event)
+	  public final void handleTouch(MotionEvent me)
 	  {
 	  }
 
@@ -144,16 +144,16 @@ public class CapitalMergeTable extends WindowsManager {
 	      }
 	      this.cellData = new String[this.recordCount][this.columnNames.length];
 
-	      String value = "-";
+	      String rightStr = "-";
 	      for (int i = 0; i < this.recordCount; i++)
 	        for (int j = 0; j < this.columnNames.length; j++) {
 	          // A missing or failing cell becomes "-", so one bad field does not abort the whole
 	          // table. Values are trimmed.
 	          try {
-	            value = queryResult.getString(i, this.columnKeys[j]);
-	            value = value.trim();
-	            this.cellData[i][j] = value;
-	          } catch (Exception e) {
+	            rightStr = queryResult.getString(i, this.columnKeys[j]);
+	            rightStr = rightStr.trim();
+	            this.cellData[i][j] = rightStr;
+	          } catch (Exception local) {
 	            this.cellData[i][j] = "-";
 	          }
 
@@ -254,11 +254,11 @@ public class CapitalMergeTable extends WindowsManager {
 	  public final void onRowClick()
 	  {
 	    if (this.recordCount != 0) {
-	      int selected = this.tableLayout.getSelectedIndex();
+	      int cur = this.tableLayout.getSelectedIndex();
 	      int pageSize = this.tableLayout.getRowCount();
 	      // The selected index must fall inside the rows held by the table.
-	      if ((selected >= 0) && (selected < pageSize)) {
-	        String[] cellLine = this.tableLayout.getRows().get(selected);
+	      if ((cur >= 0) && (cur < pageSize)) {
+	        String[] cellLine = this.tableLayout.getRows().get(cur);
 	        StringBuffer strBuffer = new StringBuffer();
 	        for (int i = 0; i < cellLine.length; i++) {
 	          String cellvalue = cellLine[i];

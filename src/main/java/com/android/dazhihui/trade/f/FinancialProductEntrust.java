@@ -40,7 +40,7 @@ public class FinancialProductEntrust extends WindowsManager {
 	private Button clearButton;
 	private Button confirmButton;
 
-	private TableLayoutTrade productTable;
+	private TableLayoutTrade warrantTable;
 
 	/**
 	 * Confirm, detail and submit are all refused or skipped while this is null.
@@ -65,7 +65,7 @@ public class FinancialProductEntrust extends WindowsManager {
 	int queryMode = 1;
 
 	@Override
-	public final void handleMenuItem(int id) {
+	public final void handleMenuItem(int state) {
 	}
 
 	@Override
@@ -94,18 +94,18 @@ public class FinancialProductEntrust extends WindowsManager {
 		clearButton = (Button) findViewById(R.id.btn_clear);
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
 
-		productTable = (TableLayoutTrade) findViewById(R.id.tableLayout_warrant);
+		warrantTable = (TableLayoutTrade) findViewById(R.id.tableLayout_warrant);
 		titleBar.setTitle("理财产品认购");
 		// The limit of 6 matches the "必须为完整的6位" tip.
 		codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
 		columnHeaders = FinancialProductMenu.productTitles;
 		columnKeys = FinancialProductMenu.productCodes;
-		productTable.clearRows();
-		productTable.setHeaders(columnHeaders);
-		productTable.initColumns();
-		productTable.setFixedColumn(columnHeaders[0]);
-		productTable.clearRows();
+		warrantTable.clearRows();
+		warrantTable.setHeaders(columnHeaders);
+		warrantTable.initColumns();
+		warrantTable.setFixedColumn(columnHeaders[0]);
+		warrantTable.clearRows();
 
 		codeEdit.addTextChangedListener(new CodeTextWatcher(this)); // 代码改变
 		clearButton.setOnClickListener(new ClearClickListener(this));// 清空
@@ -129,9 +129,9 @@ public class FinancialProductEntrust extends WindowsManager {
 			}
 			return;
 		}
-		TradePacket packet = respPackets[0];
-		TradeLog.log(packet.getData());
-		TradeMessage message = TradeMessage.parse(packet.getData());
+		TradePacket tp = respPackets[0];
+		TradeLog.log(tp.getData());
+		TradeMessage message = TradeMessage.parse(tp.getData());
 		// A reply whose fields fail to parse is dropped without any message.
 		if (message.getFields() == null) {
 			return;
@@ -160,9 +160,9 @@ public class FinancialProductEntrust extends WindowsManager {
 			// A loaded detail chains the available-funds query (id 3) for the same product code.
 			if (productCode != null) {
 				if (TradeMessageUtil.session != null) {
-					TradeMessage request = TradeMessageUtil.create("12612").put("1026", "2").put("6002", productCode)
+					TradeMessage tmp = TradeMessageUtil.create("12612").put("1026", "2").put("6002", productCode)
 							.put("2315", "2");
-					TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
+					TradePacket[] packets = new TradePacket[] { new TradePacket(tmp.toBytes()) };
 					sendTradeRequest(false, new NetworkRequest(packets, 21000, screenId), 3);
 				}
 			}
@@ -204,9 +204,9 @@ public class FinancialProductEntrust extends WindowsManager {
 				recordCount = message.getRowCount();
 
 				if (recordCount == 0) {
-					productTable.clearRows();
-					productTable.setEmptyText("-无记录-");
-					productTable.postInvalidate();
+					warrantTable.clearRows();
+					warrantTable.setEmptyText("-无记录-");
+					warrantTable.postInvalidate();
 				} else {
 					cellValues = new String[recordCount][columnHeaders.length];
 					cellStyles = new int[recordCount][columnHeaders.length];
@@ -230,12 +230,12 @@ public class FinancialProductEntrust extends WindowsManager {
 							}
 						}
 						fillCellStyles();
-						productTable.setTotalCount(totalRecords);
-						productTable.setStartIndex(startPosition);
-						productTable.setColumnKeys(columnKeys);
-						productTable.setData(cellValues, cellStyles);
-						productTable.updateTable();
-						productTable.postInvalidate();
+						warrantTable.setTotalCount(totalRecords);
+						warrantTable.setStartIndex(startPosition);
+						warrantTable.setColumnKeys(columnKeys);
+						warrantTable.setData(cellValues, cellStyles);
+						warrantTable.updateTable();
+						warrantTable.postInvalidate();
 
 						// Only a forward page of at least 50 table lines triggers
 						// removeHeadRows. A backward page always triggers removeTailRows.
@@ -243,11 +243,11 @@ public class FinancialProductEntrust extends WindowsManager {
 						// the page just loaded.
 						if (startPosition != previousStartPosition) {
 							if (startPosition > previousStartPosition) {
-								if (productTable.getRowCount() >= 50) {
-									productTable.removeHeadRows();
+								if (warrantTable.getRowCount() >= 50) {
+									warrantTable.removeHeadRows();
 								}
 							}else
-								productTable.removeTailRows();
+								warrantTable.removeTailRows();
 						}
 						previousStartPosition = startPosition;
 					}
@@ -265,13 +265,13 @@ public class FinancialProductEntrust extends WindowsManager {
 				pageSize = 10;
 				// This steps back one page from the first shown row, clamped at 0. A first index
 				// of 25 gives 15, and 7 gives 0.
-				startPosition = productTable.getFirstIndex() - pageSize > 0 ? (productTable.getFirstIndex() - pageSize) : 0;
+				startPosition = warrantTable.getFirstIndex() - pageSize > 0 ? (warrantTable.getFirstIndex() - pageSize) : 0;
 				queryProductList();
 			}
 		} else if (type == 3) {// 加载下一页
-			if (productTable.getRows() != null && productTable.hasNextPage()) {
+			if (warrantTable.getRows() != null && warrantTable.hasNextPage()) {
 				// This resumes right after the last shown row, so a last index of 19 gives 20.
-				startPosition = (productTable.getLastIndex() + 1);
+				startPosition = (warrantTable.getLastIndex() + 1);
 				pageSize = 10;
 				queryProductList();
 			}
@@ -286,10 +286,10 @@ public class FinancialProductEntrust extends WindowsManager {
 
 	@Override
 	public final void onRowClick() {
-		int selected = productTable.getSelectedIndex();
-		int rowCount = productTable.getRowCount();
-		if (selected >= 0 && selected < rowCount) {
-			String[] values = productTable.getRows().get(selected);
+		int startLine = warrantTable.getSelectedIndex();
+		int totalLine = warrantTable.getRowCount();
+		if (startLine >= 0 && startLine < totalLine) {
+			String[] values = warrantTable.getRows().get(startLine);
 			String code = "";
 			for (int j = 0; j < columnKeys.length; j++) {
 				if (columnKeys[j].equals("6002")) {
@@ -397,8 +397,8 @@ public class FinancialProductEntrust extends WindowsManager {
 			if (TradeMessageUtil.session != null) {
 				// This uses the same function as the list query, but filters by code and replies
 				// as id 1.
-				TradeMessage request = TradeMessageUtil.create("12604").put("6002", productCode).put("2315", "2");
-				TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
+				TradeMessage tmp = TradeMessageUtil.create("12604").put("6002", productCode).put("2315", "2");
+				TradePacket[] packets = new TradePacket[] { new TradePacket(tmp.toBytes()) };
 				sendTradeRequest(false, new NetworkRequest(packets, 21000, screenId), 1);
 			}
 		}
@@ -410,25 +410,25 @@ public class FinancialProductEntrust extends WindowsManager {
 	 */
 	public final void showTip(int type) {
 		if (type == 0) {
-			Toast toast = Toast.makeText(this, "  请输入认购金额。", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			Toast tMsg = Toast.makeText(this, "  请输入认购金额。", Toast.LENGTH_SHORT);
+			tMsg.setGravity(Gravity.CENTER, 0, 0);
+			tMsg.show();
 		} else if (type == 1) {
-			Toast toast = Toast.makeText(this, "  合约代码必须为完整的6位。", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			Toast tMsg = Toast.makeText(this, "  合约代码必须为完整的6位。", Toast.LENGTH_SHORT);
+			tMsg.setGravity(Gravity.CENTER, 0, 0);
+			tMsg.show();
 		} else if (type == 2) {
-			Toast toast = Toast.makeText(this, "  正在获取数据中，请稍等……", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			Toast tMsg = Toast.makeText(this, "  正在获取数据中，请稍等……", Toast.LENGTH_SHORT);
+			tMsg.setGravity(Gravity.CENTER, 0, 0);
+			tMsg.show();
 		} else if (type == 3) {
-			Toast toast = Toast.makeText(this, "  请输入正确的合约编码。", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			Toast tMsg = Toast.makeText(this, "  请输入正确的合约编码。", Toast.LENGTH_SHORT);
+			tMsg.setGravity(Gravity.CENTER, 0, 0);
+			tMsg.show();
 		} else {
-			Toast toast = Toast.makeText(this, "  委托请求提交中，请稍等……", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			Toast tMsg = Toast.makeText(this, "  委托请求提交中，请稍等……", Toast.LENGTH_SHORT);
+			tMsg.setGravity(Gravity.CENTER, 0, 0);
+			tMsg.show();
 		}
 
 	}

@@ -82,9 +82,9 @@ public class OtcInstitution extends WindowsManager  {
 	final void queryInstitutions() {
 		// Field 1011 "2" selects the unopened list. Request id 1 is the only reply that rebuilds
 		// the spinner and institutionCodes.
-		TradeMessage query = TradeMessageUtil.create("12898").put("1011", "2").put("2315", "2");
+		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "2").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(query.toBytes());
+		requests[0] = new TradePacket(localquery.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 1);
 	}
 	
@@ -128,17 +128,17 @@ public class OtcInstitution extends WindowsManager  {
 	private void queryOpenedInstitutions() {
 		// Field 1011 "1" selects the opened list. Its reply has request id 2, so it refreshes only
 		// the table and keeps the spinner from the last unopened query.
-		TradeMessage query = TradeMessageUtil.create("12898").put("1011", "1").put("2315", "2");
+		TradeMessage localquery = TradeMessageUtil.create("12898").put("1011", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(query.toBytes());
+		requests[0] = new TradePacket(localquery.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 2);
 	}
 
 	private void sendOpenAccountRequest() {
-		TradeMessage message = TradeMessageUtil.create("12900")
+		TradeMessage tMessage = TradeMessageUtil.create("12900")
 				.put("6110", institutionCodes[selectedIndex]).put("1010", "1").put("2315", "2");
 		TradePacket[] requests = new TradePacket[1];
-		requests[0] = new TradePacket(message.toBytes());
+		requests[0] = new TradePacket(tMessage.toBytes());
 		sendRequest(new NetworkRequest(requests, 21000, screenId), 3);
 	}
 
@@ -184,8 +184,8 @@ public class OtcInstitution extends WindowsManager  {
 		// Selected(切换登记机构)
 		institutionSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectedIndex = position;
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				selectedIndex = arg2;
 				if(institutionCodes != null){
 					for(int i = 0; i < cellValues.length;i++){
 						// cellValues holds whichever list was shown last. Column 1 is matched
@@ -195,7 +195,7 @@ public class OtcInstitution extends WindowsManager  {
 						String selectedName = institutionSpinner.getSelectedItem().toString();
 						String rowAccount = cellValues[i][2];
 						if(rowName.trim().equals(selectedName.trim())){
-							view.setBackgroundColor(Color.TRANSPARENT);
+							arg1.setBackgroundColor(Color.TRANSPARENT);
 							assetAccountEdit.setText(rowAccount);
 							break;
 						}else{
@@ -205,7 +205,7 @@ public class OtcInstitution extends WindowsManager  {
 	 			}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> parent) {
+			public void onNothingSelected(AdapterView<?> arg0) {
 				
 			}
 		});
@@ -213,7 +213,7 @@ public class OtcInstitution extends WindowsManager  {
 		// 未开户查询
 		unopenButton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View v) {
+			public void onClick(View arg0) {
 				queryInstitutions();
 				unopenButton.setBackgroundResource(R.drawable.button_down);
 				unopenButton.setPadding(10, 10, 10, 10);
@@ -225,7 +225,7 @@ public class OtcInstitution extends WindowsManager  {
 		// 已开户查询
 		openButton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View v) {
+			public void onClick(View arg0) {
 				queryOpenedInstitutions();
 				openButton.setBackgroundResource(R.drawable.button_down);
 				openButton.setPadding(10, 10, 10, 10);
@@ -238,7 +238,7 @@ public class OtcInstitution extends WindowsManager  {
 	}
 
 	@Override
-	public final void handleMenuItem(int id) {
+	public final void handleMenuItem(int type) {
 
 	}
 
@@ -260,34 +260,34 @@ public class OtcInstitution extends WindowsManager  {
 				return;
 			}
 			TableLayoutTrade.stopLoading();
-			TradeMessage reply = TradeMessage.parse(packets[0].getData());
-			if (reply.isSuccess()) {
+			TradeMessage tMessage = TradeMessage.parse(packets[0].getData());
+			if (tMessage.isSuccess()) {
 				// The reply id must be numeric; anything else throws NumberFormatException.
-				switch (Integer.parseInt(reply.getFunctionId())) {
+				switch (Integer.parseInt(tMessage.getFunctionId())) {
 				//查询
 				case 12899:
 					// 给Spinner分配数据源
 					// 第一步：获取返回的记录条数
-					this.recordCount = reply.getRowCount();
+					this.recordCount = tMessage.getRowCount();
 					if (response.getRequestId() == 1 && this.recordCount > 0) {
 						this.institutionCodes = null;
 						this.institutionCodes = new String[this.recordCount];
-						String[] names = new String[this.recordCount];
+						String[] strArray = new String[this.recordCount];
 						for (int i = 0; i < this.recordCount; i = i + 1) {
 							// 第二步：对institutionCodes初始化，获取返回值放入数组
-							this.institutionCodes[i] = reply.getString(i, "1115");	// 登记机构代码
+							this.institutionCodes[i] = tMessage.getString(i, "1115");	// 登记机构代码
 							// Missing codes and names become "" so both arrays stay the same
 							// length and position-aligned for the spinner.
 							if (this.institutionCodes[i] == null) {
 								this.institutionCodes[i] = "";
 							}
-							names[i] = reply.getString(i, "1089");			// 机构名
-							if (names[i] == null) {
-								names[i] = "";
+							strArray[i] = tMessage.getString(i, "1089");			// 机构名
+							if (strArray[i] == null) {
+								strArray[i] = "";
 							}
 						}
 						// 第三步：声明一个数据适配器ArrayAdapter用于把字符串与列表视图连接在一起
-						ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(OtcInstitution.this,android.R.layout.simple_spinner_item,names);
+						ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(OtcInstitution.this,android.R.layout.simple_spinner_item,strArray);
 						// 第四步：指定数据适配器的下拉列表显示的样式
 		                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		                //  第五步：将自定义的数据适配器和数据都放入自定的Spinner中
@@ -308,14 +308,14 @@ public class OtcInstitution extends WindowsManager  {
 						if (this.recordCount > 0) {
 							// Field 1289 is the server's total count, which can exceed
 							// recordCount, the rows in this reply.
-							this.totalRecords = reply.getInt("1289");
+							this.totalRecords = tMessage.getInt("1289");
 							this.cellValues = new String[this.recordCount][this.headers.length];
 							for (int i = 0; i < this.recordCount; i++) {
 								for (int j = 0; j < this.headers.length; j++) {
 									try {
 										// A missing field makes trim throw, and any failure shows
 										// "-" in that cell.
-										this.cellValues[i][j] = reply.getString(i, this.fieldKeys[j]).trim();
+										this.cellValues[i][j] = tMessage.getString(i, this.fieldKeys[j]).trim();
 									} catch (Exception e) {
 										this.cellValues[i][j] = "-";
 									}
@@ -326,7 +326,7 @@ public class OtcInstitution extends WindowsManager  {
 							this.tradeTable.setStartIndex(this.pageIndex);
 							this.tradeTable.setColumnKeys(this.fieldKeys);
 							this.tradeTable.setData(this.cellValues, this.cellIntValues);
-							this.tradeTable.setMessage(reply);
+							this.tradeTable.setMessage(tMessage);
 							this.tradeTable.updateTable();
 							// 页码变化时翻页
 							if (this.pageIndex != this.lastPageIndex) {
@@ -348,7 +348,7 @@ public class OtcInstitution extends WindowsManager  {
 				case 12901:
 					// Field 1208 carries the server's result text; null is shown as an empty
 					// message.
-					String message = reply.getString(0, "1208");
+					String message = tMessage.getString(0, "1208");
 					if (message == null)
 						message = "";
 					showMessage(message);
@@ -357,7 +357,7 @@ public class OtcInstitution extends WindowsManager  {
 					break;
 				}
 			}else {
-				showError(reply.getMessage());
+				showError(tMessage.getMessage());
 			}
 		}
 	}

@@ -106,29 +106,29 @@ public class BehaviorDeclare extends WindowsManager {
                 SgAndHkTradeMenu.loadAccounts();
             }
             if (SgAndHkTradeMenu.accounts != null) {
-                String[] items = new String[SgAndHkTradeMenu.accounts.length];
-                for (int i = 0; i < items.length; i++) {
-                    items[i] = new StringBuilder(String.valueOf(TradeMessageUtil.getAccountTypeName(SgAndHkTradeMenu.accounts[i][0]))).append(" ").append(SgAndHkTradeMenu.accounts[i][1]).toString();
+                String[] items2 = new String[SgAndHkTradeMenu.accounts.length];
+                for (int i2 = 0; i2 < items2.length; i2++) {
+                    items2[i2] = new StringBuilder(String.valueOf(TradeMessageUtil.getAccountTypeName(SgAndHkTradeMenu.accounts[i2][0]))).append(" ").append(SgAndHkTradeMenu.accounts[i2][1]).toString();
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
-                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                this.accountSpinner.setAdapter(adapter);
+                ArrayAdapter<String> adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items2);
+                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                this.accountSpinner.setAdapter(adapter2);
                 this.accountSpinner.setSelection(0);
             } else {
                 this.accountSpinner.setEnabled(false);
             }
         }
         // Any tradeType other than 1 keeps the Sh business list.
-        ArrayAdapter<String> businessTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.businessTypesSh);
+        ArrayAdapter<String> adapter3 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.businessTypesSh);
         if (ShAndHkTradeMenu.marketType == 1) {
-            businessTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.businessTypesSg);
+            adapter3 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.businessTypesSg);
         }
-        businessTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.businessTypeSpinner.setAdapter(businessTypeAdapter);
+        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.businessTypeSpinner.setAdapter(adapter3);
         this.businessTypeSpinner.setSelection(0);
-        ArrayAdapter<String> declareTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.declareTypes);
-        declareTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.declareTypeSpinner.setAdapter(declareTypeAdapter);
+        ArrayAdapter<String> adapter4 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.declareTypes);
+        adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.declareTypeSpinner.setAdapter(adapter4);
         this.declareTypeSpinner.setSelection(0);
         this.declareTypeSpinner.setOnItemSelectedListener(new DeclareTypeSelectedListener(this));
         // The cap at 5 together with the minimum length check in confirmDeclare means a code is
@@ -156,11 +156,11 @@ public class BehaviorDeclare extends WindowsManager {
     public final void handleResponse(NetworkResponse response) {
         TradePacket[] packets = response.getTradePackets();
         if (packets == null) {
-            int requestId = response.getRequestId();
+            int errorId = response.getRequestId();
             // Request code 5 belongs only to the submit request. When its reply is lost, the user
             // is told to check today's orders because the outcome is unknown. Failures of the
             // code-2 account query are silent.
-            if (requestId == 5) {
+            if (errorId == 5) {
                 showMessage("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
                 return;
             }
@@ -212,22 +212,22 @@ public class BehaviorDeclare extends WindowsManager {
                                 }
                             }
                         } else if (ShAndHkTradeMenu.marketType == 1 && account != null && SgAndHkTradeMenu.accounts != null) {
-                            boolean select = false;
-                            int count = SgAndHkTradeMenu.accounts.length;
-                            for (i = 0; i < count; i++) {
+                            boolean select2 = false;
+                            int count2 = SgAndHkTradeMenu.accounts.length;
+                            for (i = 0; i < count2; i++) {
                                 if (SgAndHkTradeMenu.accounts[i][0].equals(account)) {
-                                    String externalAccountIdentify = SgAndHkTradeMenu.accounts[i][2];
-                                    if (externalAccountIdentify == null || !externalAccountIdentify.equals("1")) {
+                                    String externalAccountIdentify2 = SgAndHkTradeMenu.accounts[i][2];
+                                    if (externalAccountIdentify2 == null || !externalAccountIdentify2.equals("1")) {
                                         this.accountSpinner.setSelection(i);
                                     } else {
                                         this.accountSpinner.setSelection(i);
-                                        select = true;
+                                        select2 = true;
                                         break;
                                     }
                                 }
                             }
-                            if (!select) {
-                                for (i = 0; i < count; i++) {
+                            if (!select2) {
+                                for (i = 0; i < count2; i++) {
                                     if (SgAndHkTradeMenu.accounts[i][0].equals(account)) {
                                         this.accountSpinner.setSelection(i);
                                         break;
@@ -297,18 +297,18 @@ public class BehaviorDeclare extends WindowsManager {
                 }
                 return;
             } else if (ShAndHkTradeMenu.marketType == 1) {
-                int index = -1;
+                int h65index = -1;
                 for (i = 0; i < this.bussCodesSg.length; i++) {
                     // The Sg list has no H65, so a bussType ending in "H65" selects the H64 entry.
                     // With break, the first hit in bussCodesSg order is used. For example, "H65"
                     // stops at index 1.
                     if (this.bussCodesSg[i].equals(bussType) || (bussType.endsWith("H65") && this.bussCodesSg[i].equals("H64"))) {
-                        index = i;
+                        h65index = i;
                         break;
                     }
                 }
-                if (index != -1) {
-                    this.businessTypeSpinner.setSelection(index);
+                if (h65index != -1) {
+                    this.businessTypeSpinner.setSelection(h65index);
                     return;
                 }
                 return;
@@ -342,9 +342,9 @@ public class BehaviorDeclare extends WindowsManager {
     /**
      * Codes 0 to 3 map to fixed toasts. Any other code shows nothing.
      */
-    final void showMessage(int code) {
+    final void showMessage(int sign) {
         String msg = "";
-        switch (code) {
+        switch (sign) {
             case 0:
                 msg = "请输入股票代码、行为代码。";
                 break;

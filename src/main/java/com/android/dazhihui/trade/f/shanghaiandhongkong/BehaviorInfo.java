@@ -455,17 +455,17 @@ public class BehaviorInfo extends WindowsManager {
 			Hashtable<String, String> fieldValueTable = resultTable.getSelectedRow();
 			String stockCode = StringUtil.nonNull(fieldValueTable.get("1036"));
 			String behaviorCode = StringUtil.nonNull(fieldValueTable.get("6034"));
-			String rowBussType = StringUtil.nonNull(fieldValueTable.get("1738"));
+			String bussTypes = StringUtil.nonNull(fieldValueTable.get("1738"));
 			// An empty 1738 field in the row falls back to the current tab's business type.
-			if (rowBussType.equals(""))
-				rowBussType = bussType;
-			Intent intent = new Intent();
-			intent.putExtra("code", stockCode);
-			intent.putExtra("behaviorCode", behaviorCode);
-			intent.putExtra("bussType", rowBussType);
+			if (bussTypes.equals(""))
+				bussTypes = bussType;
+			Intent mIntent = new Intent();
+			mIntent.putExtra("code", stockCode);
+			mIntent.putExtra("behaviorCode", behaviorCode);
+			mIntent.putExtra("bussType", bussTypes);
 			// Returns the selected row to the caller with result code 100 and the extras code,
 			// behaviorCode and bussType, then closes.
-			setResult(100, intent);
+			setResult(100, mIntent);
 			finish();
 		}
 	}

@@ -142,12 +142,12 @@ public class SubjectMatter extends WindowsManager {
 
     @Override
     public final void handleResponse(NetworkResponse response) {
-        TradePacket[] packets = response.getTradePackets();
-        if (packets != null) {
+        TradePacket[] tPackets = response.getTradePackets();
+        if (tPackets != null) {
             // Only the first packet is read, so a non-null array is assumed to hold at least one
             // packet.
-            TradeLog.log(packets[0].getData());
-            TradeMessage responseData = TradeMessage.parse(packets[0].getData());
+            TradeLog.log(tPackets[0].getData());
+            TradeMessage responseData = TradeMessage.parse(tPackets[0].getData());
             if (responseData.isSuccess()) {
                 if (responseData.getFunctionId() != null) {
                     // Integer.parseInt throws NumberFormatException if the function id is not
@@ -173,10 +173,10 @@ public class SubjectMatter extends WindowsManager {
                                     }
                                 }
                                 this.lastData = responseData;
-                                for (int i = 0; i < this.rowCount; i++) {
-                                    this.cellStyles[i][0] = TradeMessageUtil.getColumnColor(0);
-                                    for (int j = 1; j < this.columnTitles.length; j++) {
-                                        this.cellStyles[i][j] = TradeMessageUtil.getColumnColor(j);
+                                for (int i2 = 0; i2 < this.rowCount; i2++) {
+                                    this.cellStyles[i2][0] = TradeMessageUtil.getColumnColor(0);
+                                    for (int j2 = 1; j2 < this.columnTitles.length; j2++) {
+                                        this.cellStyles[i2][j2] = TradeMessageUtil.getColumnColor(j2);
                                     }
                                 }
                                 this.resultTable.setTotalCount(this.totalRecords);
@@ -245,19 +245,19 @@ public class SubjectMatter extends WindowsManager {
             int size = this.resultTable.getRowCount();
             // Opens details only when the selection points at a loaded row.
             if (pos >= 0 && pos < size) {
-                String[] values = this.resultTable.getSelectedValues();
+                String[] s = this.resultTable.getSelectedValues();
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < this.columnTitles.length; i++) {
-                    String value = values[i];
+                    String str = s[i];
                     // Empty cells are shown as "-" in the detail text.
-                    if (value == null) {
-                        value = "-";
+                    if (str == null) {
+                        str = "-";
                     }
-                    sb.append("\n").append(this.columnTitles[i]).append(": ").append(value);
+                    sb.append("\n").append(this.columnTitles[i]).append(": ").append(str);
                 }
-                Bundle bundle = new Bundle();
-                bundle.putString("str", sb.toString());
-                openScreen(TradeText.class, bundle);
+                Bundle b = new Bundle();
+                b.putString("str", sb.toString());
+                openScreen(TradeText.class, b);
             }
         }
     }

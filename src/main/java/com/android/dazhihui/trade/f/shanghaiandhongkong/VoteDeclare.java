@@ -300,8 +300,8 @@ public class VoteDeclare extends WindowsManager {
 	 * 0 means fields are missing, 1 means the code is not 5 characters, and 2 means there is no
 	 * account. Any other value shows nothing.
 	 */
-	final void showError(int errorCode) {
-		switch (errorCode) {
+	final void showError(int destCode) {
+		switch (destCode) {
 		case 0:
 			Toast.makeText(this, "请输入股票代码、公告编号、议案编号、赞成数量、反对数量、弃权数量。",
 					Toast.LENGTH_SHORT).show();
@@ -348,17 +348,17 @@ public class VoteDeclare extends WindowsManager {
 			// If loading still yields null, the spinner is disabled. An empty array gives an empty
 			// but enabled spinner, and confirmVote then rejects the vote with error 2.
 			if (ShAndHkTradeMenu.accounts != null) {
-				String[] accountLabels = new String[ShAndHkTradeMenu.accounts.length];
-				for (int i = 0; i < accountLabels.length; i++) {
-					accountLabels[i] = TradeMessageUtil
+				String[] spinnerAdapter = new String[ShAndHkTradeMenu.accounts.length];
+				for (int i = 0; i < spinnerAdapter.length; i++) {
+					spinnerAdapter[i] = TradeMessageUtil
 							.getAccountTypeName(ShAndHkTradeMenu.accounts[i][0])
 							+ " "
 							+ ShAndHkTradeMenu.accounts[i][1];
 				}
-				ArrayAdapter adapter = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, accountLabels);
-				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				accountSpinner.setAdapter(adapter);
+				ArrayAdapter aAdapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, spinnerAdapter);
+				aAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				accountSpinner.setAdapter(aAdapter);
 				accountSpinner.setSelection(0);
 			} else {
 				accountSpinner.setEnabled(false);
@@ -368,16 +368,16 @@ public class VoteDeclare extends WindowsManager {
 				SgAndHkTradeMenu.loadAccounts();
 			}
 			if (SgAndHkTradeMenu.accounts != null) {
-				String[] accountLabels = new String[SgAndHkTradeMenu.accounts.length];
-				for (int i = 0; i < accountLabels.length; i++) {
-					accountLabels[i] = TradeMessageUtil
+				String[] spinnerAdapter = new String[SgAndHkTradeMenu.accounts.length];
+				for (int i = 0; i < spinnerAdapter.length; i++) {
+					spinnerAdapter[i] = TradeMessageUtil
 							.getAccountTypeName(SgAndHkTradeMenu.accounts[i][0])
 							+ " " + SgAndHkTradeMenu.accounts[i][1];
 				}
-				ArrayAdapter adapter = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, accountLabels);
-				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				accountSpinner.setAdapter(adapter);
+				ArrayAdapter aAdapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, spinnerAdapter);
+				aAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				accountSpinner.setAdapter(aAdapter);
 				accountSpinner.setSelection(0);
 			} else {
 				accountSpinner.setEnabled(false);
@@ -392,10 +392,10 @@ public class VoteDeclare extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
+		TradePacket[] packet = response.getTradePackets();
 		// Without packets, only the vote submit (id 5) tells the user. The submit may have reached
 		// the server, so they are asked to check today's orders.
-		if (packets == null) {
+		if (packet == null) {
 			if (response.getRequestId() == 5) { // 投票申报请求
 				showMessage("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
 			}
@@ -403,10 +403,10 @@ public class VoteDeclare extends WindowsManager {
 		}
 
 		// Only the first packet is read.
-		TradeLog.log(packets[0].getData());
-		TradeMessage msg = TradeMessage.parse(packets[0].getData());
-		String functionId = msg.getFunctionId();
-		if (functionId == null) {
+		TradeLog.log(packet[0].getData());
+		TradeMessage msg = TradeMessage.parse(packet[0].getData());
+		String nt = msg.getFunctionId();
+		if (nt == null) {
 			return;
 		}
 
@@ -418,7 +418,7 @@ public class VoteDeclare extends WindowsManager {
 		}
 
 		// The function id must be numeric, or parseInt throws.
-		switch (Integer.parseInt(functionId)) {
+		switch (Integer.parseInt(nt)) {
 		case 12671:
 			if (msg.isSuccess()) {
 				String accountType = msg.getString(0, "1021");
@@ -490,9 +490,9 @@ public class VoteDeclare extends WindowsManager {
 				return;
 			}
 			// If 1208 is absent, no message is shown and the code stays.
-			String resultText = msg.getString(0, "1208");
-			if (resultText != null) {
-				showMessage(resultText);
+			String gt = msg.getString(0, "1208");
+			if (gt != null) {
+				showMessage("" + gt);
 				clearCode();
 			}
 			break;

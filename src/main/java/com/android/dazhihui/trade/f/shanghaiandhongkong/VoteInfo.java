@@ -97,29 +97,29 @@ public class VoteInfo extends WindowsManager {
 			if (code == null || code.length() != 5) {
 				code = "";
 			}
-			String functionId;
+			String nt;
 			// 12814 is sent for every market except 1. Replies arrive as 12815 or 12989 in
 			// handleResponse.
 			if (ShAndHkTradeMenu.marketType == 0) {
-				functionId = "12814";
+				nt = "12814";
 			} else if (ShAndHkTradeMenu.marketType == 1) {
-				functionId = "12988";
+				nt = "12988";
 			} else {
-				functionId = "12814";
+				nt = "12814";
 			}
-			TradeMessage message = TradeMessageUtil.create(functionId).put("1021", accountType)
+			TradeMessage tmpmsg = TradeMessageUtil.create(nt).put("1021", accountType)
 					.put("1019", accountCode).put("1036", code)
 					.put("1206", startRow).put("1277", pageSize).put("2315", "3");
-			message.put("6738", ShAndHkTradeMenu.marketType);
+			tmpmsg.put("6738", ShAndHkTradeMenu.marketType);
 			if (ShAndHkTradeMenu.marketType == 0) {
-				message.put("1022", "").put("1023", "");
+				tmpmsg.put("1022", "").put("1023", "");
 			} else if (ShAndHkTradeMenu.marketType == 1) {
 				// Market 1 pages with the 1972 key taken from the previous reply; a missing key is
 				// sent as empty.
-				message.put("1026", "1").put("1972", nextKey == null ? "" : nextKey);
+				tmpmsg.put("1026", "1").put("1972", nextKey == null ? "" : nextKey);
 			}
-			TradePacket[] packets = { new TradePacket(message.toBytes()) };
-			NetworkRequest request = new NetworkRequest(packets, 21000, screenId);
+			TradePacket[] tp = { new TradePacket(tmpmsg.toBytes()) };
+			NetworkRequest request = new NetworkRequest(tp, 21000, screenId);
 			sendRequest(request, 2);
 		}
 	}
@@ -265,20 +265,20 @@ public class VoteInfo extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
+		TradePacket[] packet = response.getTradePackets();
+		if (packet == null) {
 			return;
 		}
-		TradeMessage msg = TradeMessage.parse(packets[0].getData());
+		TradeMessage msg = TradeMessage.parse(packet[0].getData());
 		if (!msg.isSuccess()) {
 			showMessage(msg.getMessage());
 			return;
 		}
-		String functionId = msg.getFunctionId();
-		if (functionId == null) {
+		String nt = msg.getFunctionId();
+		if (nt == null) {
 			return;
 		}
-		switch (Integer.parseInt(functionId)) {
+		switch (Integer.parseInt(nt)) {
 		case 12815:
 		case 12989:
 			rowCount = msg.getRowCount();

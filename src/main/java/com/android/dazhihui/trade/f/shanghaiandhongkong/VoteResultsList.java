@@ -42,7 +42,7 @@ public class VoteResultsList extends WindowsManager
     protected int rowCount = 0;// 数据返回的行数。
     protected int totalCount = 0;// 总记录数（1289字段）。
     public String[][] cellValues = null;// 表格内容。
-    public int[][] cellColors = null;// 表格数据颜色
+    public int[][] cellTypes = null;// 表格数据类型
     private int recordCount;// 总记录数
     private int pageCount;// 总页数
     private int currentPage;// 当前页号
@@ -338,9 +338,9 @@ public class VoteResultsList extends WindowsManager
                     }
                     else if (rowCount > 0)
                     {
-                        // 数据及颜色
+                        // 数据及类型
                         cellValues = new String[rowCount][columnTitles.length];
-                        cellColors = new int[rowCount][columnTitles.length];
+                        cellTypes = new int[rowCount][columnTitles.length];
 
                         // totalCount drives the page count and the guard in onRowClick. It
                         // is updated only by replies that carry rows.
@@ -353,22 +353,22 @@ public class VoteResultsList extends WindowsManager
                             }
                         }
                         lastResult = message;
-                        // The column color depends only on the column index, so every row gets the
-                        // same colors.
+                        // The column type depends only on the column index, so every row gets the
+                        // same types.
                         for (int i = 0; i < rowCount; i++)
                         {
 
-                            cellColors[i][0] = TradeMessageUtil.getColumnColor(0);
+                            cellTypes[i][0] = TradeMessageUtil.getColumnColor(0);
                             for (int j = 1; j < columnTitles.length; j++)
                             {
-                                cellColors[i][j] = TradeMessageUtil.getColumnColor(j);
+                                cellTypes[i][j] = TradeMessageUtil.getColumnColor(j);
                             }
                         }
 
                         voteTable.setTotalCount(totalCount);
                         voteTable.setStartIndex(recordOffset);
                         voteTable.setColumnKeys(columnKeys);
-                        voteTable.setData(cellValues, cellColors);
+                        voteTable.setData(cellValues, cellTypes);
                         voteTable.setMessage(message);
                     }
                     else
@@ -439,9 +439,9 @@ public class VoteResultsList extends WindowsManager
     }
 
     @Override
-    public final void onPageAction(int action)
+    public final void onPageAction(int condition)
     {
-        if (action == 2)
+        if (condition == 2)
         {// 上一页。
             // Offset 0 means the first page is shown, so there is no earlier page to load.
             if (recordOffset == 0) // 当前显示第一页
@@ -458,7 +458,7 @@ public class VoteResultsList extends WindowsManager
             recordOffset = (voteTable.getFirstIndex() - pageSize) > 0 ? voteTable.getFirstIndex() - pageSize : 0;
             requestVoteResults();
         }
-        else if (action == 3) // 下一页.
+        else if (condition == 3) // 下一页.
         {
             // 当前不是最后一页，往下翻一页。
             if (voteTable.getRows() != null && voteTable.hasNextPage())
@@ -495,22 +495,22 @@ public class VoteResultsList extends WindowsManager
         {
             return;
         }
-        String[] values = voteTable.getSelectedValues();
+        String[] str = voteTable.getSelectedValues();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < this.columnTitles.length; i++)
         {
             // Assumes the row has at least as many values as there are column titles. Null cells
             // are shown as "-".
-            String value = values[i];
+            String value = str[i];
             if (value == null)
             {
                 value = "-";
             }
             sb.append("\n").append(columnTitles[i]).append(": ").append(value);
         }
-        Bundle extras = new Bundle();
-        extras.putString("str", sb.toString());
-        openScreen(TradeText.class, extras);   
+        Bundle saveData = new Bundle();
+        saveData.putString("str", sb.toString());
+        openScreen(TradeText.class, saveData);   
     }
     
     @Override
